@@ -31,8 +31,8 @@ public class BallController {
 
 	public BallController(int mode) {
 
-		this.ballSprite = new Sprite(SoccerGame.loadPlayerImage("ball", false), 10, 1);
-		this.shadowSprite = new Sprite(SoccerGame.loadPlayerImage("shadow", false), 1, 1);
+		this.ballSprite = new Sprite(SoccerGame.getCachedImage("ball", false), 10, 1);
+		this.shadowSprite = new Sprite(SoccerGame.getCachedImage("shadow", false), 1, 1);
 	}
 
 	public void render(Graphics g) {

@@ -155,10 +155,10 @@ public class Player {
         // Unmirrored teams read the grid flipped on both axes.
         y = 14 - y; x = 15 - x;
       }
-      if (SoccerGame.timerEnd == 0L) {
+      if (SoccerGame.timerStart == 0L) {
         // The grid row sets the horizontal position and the grid column the vertical one. A y of 7
         // gives 512 * 7 / 14 = 256 before scaling. The target is recomputed only while
-        // SoccerGame.timerEnd is 0.
+        // SoccerGame.timerStart is 0.
         screenX = FieldPainter.scaleValue(512 * y / 14);
         screenY = FieldPainter.scaleValue(640 * x / 15);
       }
@@ -320,11 +320,11 @@ public class Player {
         if (SoccerGame.ball.selectedPlayer == this) {
           if (canAct) {
             // While the holder can act it starts a 2000 ms timer. Otherwise play starts with a
-            // pass to the home player at index 8 once bit 0x10 of matchFlags is set.
-            SoccerGame.startTimer (2000);
+            // pass to the home player at index 8 once fire (bit 0x10 of keyState) is held.
+            SoccerGame.setTimer (2000);
           } else {
             SoccerGame.log ("p");
-            if ((SoccerGame.matchFlags & 0x10) > 0) {
+            if ((GameCanvas.keyState & 0x10) > 0) {
               SoccerGame.gameState = 1;
               SoccerGame.ball.passTo ((Player)SoccerGame.homeTeam.players.elementAt(8));
               // do pass and enter match state

@@ -29,7 +29,7 @@ public class PlayerSprite extends Player {
 
    public void updateState(Graphics g) {
       this.sprite.draw(g);
-      this.animation.setPosition(this.sprite.posX, this.sprite.posY);
+      this.animation.setLocation(this.sprite.posX, this.sprite.posY);
       this.sprite.setRow(this.ownerTeam.mirrored?0:3);
       this.pixelX = this.sprite.posX;
       this.pixelY = this.sprite.posY;

@@ -10,7 +10,7 @@ public class SoccerGame extends GameCanvas {
     public static boolean resultPending;
     public static Sprite cursorSprite;
     public static Selector currentMatch;
-    public static Ball ball;
+    public static BallController ball;
     public static int flagSelectSide;
     public static int pauseTimer;
     public static int visibleRowLimit;
@@ -69,7 +69,7 @@ public class SoccerGame extends GameCanvas {
     public static int homeFlagIndex;
     public static Sprite flagHighlight;
     public static Sprite selectionSprite;
-    public static Hud hud;
+    public static Camera hud;
     public static FieldPainter layout;
     public static int gameState;
     protected static boolean pendingRestart;
@@ -194,12 +194,12 @@ public class SoccerGame extends GameCanvas {
      */
     public static void setupTeams(Graphics g) {
         homeTeam = ((Player) homeSlot).team;
-        homeTeam.overlay.reset();
+        homeTeam.overlay.randomizePosition();
         homeTeam.layoutPlayers(g, true);
         homeTeam.resetPlayerStates(g);
 
         awayTeam = ((Player) awaySlot).team;
-        awayTeam.overlay.reset();
+        awayTeam.overlay.randomizePosition();
         awayTeam.layoutPlayers(g, true);
         awayTeam.resetPlayerStates(g);
 
@@ -675,7 +675,7 @@ public class SoccerGame extends GameCanvas {
         long frameStart = System.currentTimeMillis();
 
         layout.setCameraOffset(GameCanvas.pendingCount, GameCanvas.debugCount);
-        layout.draw(g);
+        layout.paintField(g);
         ball.render(g);
 
         homeTeam.renderPlayers(g);
@@ -791,8 +791,8 @@ public class SoccerGame extends GameCanvas {
         if (homeEnd) {
             ball.setBallPosition(FieldPainter.scaleValue(256), FieldPainter.scaleValue(280));
 
-            homeTeam.draw(g);
-            awayTeam.draw(g);
+            homeTeam.updatePlayerPositions(g);
+            awayTeam.updatePlayerPositions(g);
 
             if (!keepBallPos) {
                 ball.setBallPosition(FieldPainter.scaleValue(317), FieldPainter.scaleValue(28));
@@ -807,8 +807,8 @@ public class SoccerGame extends GameCanvas {
         } else {
             ball.setBallPosition(FieldPainter.scaleValue(256), FieldPainter.scaleValue(360));
 
-            homeTeam.draw(g);
-            awayTeam.draw(g);
+            homeTeam.updatePlayerPositions(g);
+            awayTeam.updatePlayerPositions(g);
 
             if (!keepBallPos) {
                 ball.setBallPosition(FieldPainter.scaleValue(195), FieldPainter.scaleValue(612));
@@ -828,25 +828,25 @@ public class SoccerGame extends GameCanvas {
         if (keepBallPos) {
             if (homeEnd && awayTeam.mirrored || !homeEnd && !awayTeam.mirrored) {
                 awayTeam.overlay.setSpriteOffset(ball.ballX, ball.ballY);
-                awayTeam.overlay.slotIndex = targetPlayerIndex;
+                awayTeam.overlay.direction = targetPlayerIndex;
                 awayTeam.overlay.animation.setFrame(targetPlayerIndex);
                 ball.selectPlayer(awayTeam.overlay);
             } else {
                 homeTeam.overlay.setSpriteOffset(ball.ballX, ball.ballY);
-                homeTeam.overlay.slotIndex = targetPlayerIndex;
+                homeTeam.overlay.direction = targetPlayerIndex;
                 homeTeam.overlay.animation.setFrame(targetPlayerIndex);
                 ball.selectPlayer(homeTeam.overlay);
                 homeTeam.selectPlayer(homeTeam.overlay);
             }
         } else if (((Player) ball.lastSelected).team == awayTeam) {
             homeTeam.overlay.setSpriteOffset(ball.ballX, ball.ballY);
-            homeTeam.overlay.slotIndex = targetPlayerIndex;
+            homeTeam.overlay.direction = targetPlayerIndex;
             homeTeam.overlay.animation.setFrame(targetPlayerIndex);
             ball.selectPlayer(homeTeam.overlay);
             homeTeam.selectPlayer(homeTeam.overlay);
         } else {
             awayTeam.overlay.setSpriteOffset(ball.ballX, ball.ballY);
-            awayTeam.overlay.slotIndex = targetPlayerIndex;
+            awayTeam.overlay.direction = targetPlayerIndex;
             awayTeam.overlay.animation.setFrame(targetPlayerIndex);
             ball.selectPlayer(awayTeam.overlay);
         }
@@ -886,11 +886,11 @@ public class SoccerGame extends GameCanvas {
         GameCanvas.clearImageCache();
         layout = new FieldPainter();
         layout.setCameraOffset(0, 0);
-        layout.setViewport(0, 0, 128, 128);
-        ball = new Ball(1000);
+        layout.setRect(0, 0, 128, 128);
+        ball = new BallController(1000);
         ball.selectPlayer(activeTeam.selectedPlayer);
         homeTeam.selectPlayer(homeTeam.selectedPlayer);
-        hud = new Hud(1);
+        hud = new Camera(1);
         selectionSprite = new Sprite(GameCanvas.getCachedImage("selection", false), 2, 1);
         eselectionSprite = new Sprite(GameCanvas.getCachedImage("eselection", false), 2, 1);
 
@@ -1053,7 +1053,7 @@ public class SoccerGame extends GameCanvas {
                     }
 
                     if (gameState == 5) {
-                        ball.selectedPlayer.animation.setMode(1);
+                        ball.selectedPlayer.animation.setRotation(1);
                         ball.ballSprite.setRow(4);
                         ball.passTo(ball.selectedPlayer.findNearestPlayer(-1));
                         pendingRestart = true;
@@ -1148,7 +1148,7 @@ public class SoccerGame extends GameCanvas {
             }
 
             if (menuCursor == 3) {
-                GameCanvas.exitRequested = true;
+                GameCanvas.running = true;
             }
 
             GameCanvas.clearKeys();
@@ -1167,15 +1167,15 @@ public class SoccerGame extends GameCanvas {
             awayTeam.mirrored = !awayTeam.mirrored;
             homeTeam.mirrored = !homeTeam.mirrored;
 
-            awayTeam.overlay.reset();
-            homeTeam.overlay.reset();
+            awayTeam.overlay.randomizePosition();
+            homeTeam.overlay.randomizePosition();
 
             homeTeam.stateFlags = 0;
-            homeTeam.draw(g);
+            homeTeam.updatePlayerPositions(g);
             homeTeam.resetPlayerStates(g);
 
             awayTeam.stateFlags = 0;
-            awayTeam.draw(g);
+            awayTeam.updatePlayerPositions(g);
             awayTeam.resetPlayerStates(g);
 
             gameState = 9;
@@ -1272,7 +1272,7 @@ public class SoccerGame extends GameCanvas {
             }
 
             if (menuCursor == 3) {
-                GameCanvas.midlet.exit();
+                GameCanvas.midlet.exitGame();
             }
 
             GameCanvas.clearKeys();
@@ -1305,15 +1305,15 @@ public class SoccerGame extends GameCanvas {
 
         drawStatBars(g, 15, 70, homeOverall, homeDefense, homeSkill, homeStamina);
         homeSlot.animation.setFrame(2);
-        homeSlot.animation.setPosition(40, 65);
-        homeSlot.animation.draw(g);
-        homeSlot.animation.drawOverlay(g);
+        homeSlot.animation.setLocation(40, 65);
+        homeSlot.animation.renderSprites(g);
+        homeSlot.animation.drawSprites(g);
 
         drawStatBars(g, 75, 70, awayOverall, awayDefense, awaySkill, awayStamina);
         awaySlot.animation.setFrame(2);
-        awaySlot.animation.setPosition(105, 65);
-        awaySlot.animation.draw(g);
-        awaySlot.animation.drawOverlay(g);
+        awaySlot.animation.setLocation(105, 65);
+        awaySlot.animation.renderSprites(g);
+        awaySlot.animation.drawSprites(g);
 
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(GameCanvas.getCachedImage("versus", false), 58, 47, 0x14);
@@ -1343,8 +1343,8 @@ public class SoccerGame extends GameCanvas {
             teamData[currentMatch.secondValue].loadSquad(false);
             teamData[currentMatch.firstValue].loadSquad(true);
 
-            teamData[currentMatch.secondValue].overlay.reset();
-            teamData[currentMatch.firstValue].overlay.reset();
+            teamData[currentMatch.secondValue].overlay.randomizePosition();
+            teamData[currentMatch.firstValue].overlay.randomizePosition();
 
             screenState = 9;
             gameTicks = 0;
@@ -1644,19 +1644,19 @@ public class SoccerGame extends GameCanvas {
 
         // Later rounds start lower on the screen: layout 1 at row 2, layouts 2 and 3 at row 3, 14
         // pixels per row.
-        if (rounds[tableLevel].layoutType == 0) {
+        if (rounds[tableLevel].count == 0) {
             rowIndex = 0;
         }
 
-        if (rounds[tableLevel].layoutType == 1) {
+        if (rounds[tableLevel].count == 1) {
             rowIndex = 2;
         }
 
-        if (rounds[tableLevel].layoutType == 2) {
+        if (rounds[tableLevel].count == 2) {
             rowIndex = 3;
         }
 
-        if (rounds[tableLevel].layoutType == 3) {
+        if (rounds[tableLevel].count == 3) {
             rowIndex = 3;
         }
 
@@ -1766,7 +1766,7 @@ public class SoccerGame extends GameCanvas {
                 tableLevel++;
                 maxRoundIndex++;
                 rounds[tableLevel] = new Deck();
-                rounds[tableLevel].layoutType = tableLevel;
+                rounds[tableLevel].count = tableLevel;
                 rounds[tableLevel].appendFrom(rounds[tableLevel - 1]);
                 visibleRowLimit = tableLevel - 1;
                 GameCanvas.clearKeys();
@@ -1887,9 +1887,9 @@ public class SoccerGame extends GameCanvas {
         g.fillRect(70, 70, 30, 30);
 
         homeSlot.animation.setFrame(2);
-        homeSlot.animation.setPosition(95, 95);
-        homeSlot.animation.draw(g);
-        homeSlot.animation.drawOverlay(g);
+        homeSlot.animation.setLocation(95, 95);
+        homeSlot.animation.renderSprites(g);
+        homeSlot.animation.drawSprites(g);
 
         drawFlagIcon(g, 27, 55, homeFlagIndex);
 
@@ -1934,8 +1934,8 @@ public class SoccerGame extends GameCanvas {
         if (ball.ballX < 5) {
             ball.setBallPosition(FieldPainter.scaleValue(100), ball.ballY);
 
-            homeTeam.draw(g);
-            awayTeam.draw(g);
+            homeTeam.updatePlayerPositions(g);
+            awayTeam.updatePlayerPositions(g);
 
             GameCanvas.log((Object) "From Left");
             ball.setBallPosition(3, ball.ballY);
@@ -1947,8 +1947,8 @@ public class SoccerGame extends GameCanvas {
         } else {
             ball.setBallPosition(FieldPainter.scaleValue(400), ball.ballY);
 
-            homeTeam.draw(g);
-            awayTeam.draw(g);
+            homeTeam.updatePlayerPositions(g);
+            awayTeam.updatePlayerPositions(g);
 
             GameCanvas.log((Object) "From Right - buggy");
             ball.setBallPosition(FieldPainter.scaleValue(522), ball.ballY);
@@ -1960,11 +1960,11 @@ public class SoccerGame extends GameCanvas {
         }
 
         // The side that did not touch the ball last throws in. phaseJ counts throw-ins for the
-        // selector's first team and indexAlong for its second. Frame and direction 8 are used on
+        // selector's first team and phaseK for its second. Frame and direction 8 are used on
         // the left line and 9 on the right.
         if (((Player) ball.lastSelected).team == awayTeam) {
             if (awayTeam == teamData[currentMatch.firstValue]) {
-                currentMatch.indexAlong++;
+                currentMatch.phaseK++;
             } else {
                 currentMatch.phaseJ++;
             }
@@ -1984,7 +1984,7 @@ public class SoccerGame extends GameCanvas {
             if (awayTeam == teamData[currentMatch.firstValue]) {
                 currentMatch.phaseJ++;
             } else {
-                currentMatch.indexAlong++;
+                currentMatch.phaseK++;
             }
 
             ball.switchPlayer(awayTeam.findNearestPlayer(), targetPlayerIndex);
@@ -1992,11 +1992,11 @@ public class SoccerGame extends GameCanvas {
             if (targetPlayerIndex == 4) {
                 awayTeam.findNearestPlayer().animation.setFrame(8);
                 awayTeam.findNearestPlayer().direction = 8;
-                awayTeam.findNearestPlayer().animation.setMode(0);
+                awayTeam.findNearestPlayer().animation.setRotation(0);
             } else {
                 awayTeam.findNearestPlayer().animation.setFrame(9);
                 awayTeam.findNearestPlayer().direction = 9;
-                awayTeam.findNearestPlayer().animation.setMode(0);
+                awayTeam.findNearestPlayer().animation.setRotation(0);
             }
         }
     }

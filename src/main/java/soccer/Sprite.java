@@ -309,7 +309,7 @@ public class Sprite {
   public void drawDirect (Graphics g) {
 		// drawNormal leaves a one-frame clip on the Graphics, so the clip is widened to the whole
 		// canvas before the pixels are drawn.
-		g.setClip (0, 0, SoccerGame.canvasWidth, SoccerGame.canvasHeight);
+		g.setClip (0, 0, SoccerGame.screenWidth, SoccerGame.screenHeight);
     // The DirectGraphics comes from the first Graphics passed in and is reused on later calls.
     if (directGraphics == null) directGraphics = DirectUtils.getDirectGraphics (g);
     // The pixel array holds the whole sheet scanline by scanline, so a scanline is frameWidth *

@@ -190,7 +190,7 @@ public class Team {
 	}
 
 	public Player createDefaultPlayer() {
-		Player p = new Player(this, SoccerGame.loadPlayerImage("player1", true), null, null, null, this.primaryColor,
+		Player p = new Player(this, SoccerGame.getCachedImage("player1", true), null, null, null, this.primaryColor,
 				this.secondaryColor);
 
 		return p;
@@ -224,10 +224,10 @@ public class Team {
 	}
 
 	public void loadSquad(boolean home) {
-		// The squad is rebuilt from scratch, and the game-wide player list is cleared before the
-		// new players are added.
+		// The squad is rebuilt from scratch, and the old players are collected before the new ones
+		// are added.
 		this.players = null;
-		SoccerGame.clearPlayers();
+		SoccerGame.runGc();
 		this.players = new Vector();
 		String[] arr = GameUtils.buildPlayerList(this.primaryColor, this.secondaryColor, this.formation,
 				this.kitNumber);
@@ -240,10 +240,10 @@ public class Team {
 			this.playerImage = null;
 
 			if (home) {
-				this.playerImage = SoccerGame.loadPlayerImage("player1", true);
+				this.playerImage = SoccerGame.getCachedImage("player1", true);
 			} else {
 
-				this.playerImage = SoccerGame.loadPlayerImage("player2", true);
+				this.playerImage = SoccerGame.getCachedImage("player2", true);
 			}
 			Player p = new Player(this, this.playerImage, null, null, null, this.primaryColor,
 					this.secondaryColor);
