@@ -78,9 +78,9 @@ class connect implements Runnable
     {
       if(!isThreadContinue)
       {
+        isThreadContinue = true;
         Thread th = new Thread(this);
         th.start();
-        isThreadContinue = true;
       }
     }    
         
