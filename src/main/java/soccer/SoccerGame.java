@@ -910,6 +910,9 @@ public class SoccerGame extends GameCanvas {
         goalSouthSprite.setPosition(FieldPainter.scaleValue(256) + GameCanvas.getCachedImage("goalN", false).getWidth() / 2,
                 FieldPainter.scaleValue(655) + GameCanvas.getCachedImage("goalN", false).getHeight());
         goalSouthSprite.visible = false;
+        homeGoals = 0;
+        awayGoals = 0;
+        gameState = 8;
         initialized2 = true;
     }
 
@@ -989,8 +992,8 @@ public class SoccerGame extends GameCanvas {
                 GameCanvas.runGc();
                 screenState = 10;
             } else {
-                // setupTeams and initMatch run once per match; drawMainMenu clears initialized2
-                // before the next one.
+                // setupTeams and initMatch run once per match; drawMainMenu and the end of a match
+                // clear initialized2 before the next one.
                 if (!initialized2) {
                     setupTeams(g);
                     initMatch(g);
@@ -1194,6 +1197,7 @@ public class SoccerGame extends GameCanvas {
             teamData = null;
             homeTeam = null;
             awayTeam = null;
+            initialized2 = false;
             GameCanvas.runGc();
 
             if (rowSelected) {

@@ -145,9 +145,13 @@ public class Emulator {
 
     static Field field(String name) throws Exception {
         Class<?> c = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("soccer.SoccerGame");
-        Field f = c.getField(name);
-        f.setAccessible(true);
-        return f;
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            return c.getField(name);
+        }
     }
 
     /** A static of the running game (SoccerGame and its superclass GameCanvas). */
@@ -182,6 +186,32 @@ public class Emulator {
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Calls a public method of an object of the game. */
+    public static Object call(Object target, String name, Object... args) {
+        try {
+            for (Method m : target.getClass().getMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    return m.invoke(target, args);
+                }
+            }
+            throw new NoSuchMethodException(name);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static int gameInt(String name) {
+        return (Integer) game(name);
+    }
+
+    /** From the main menu (cursor on Hizli Mac): both teams as they stand, up to the kickoff. */
+    public static void startQuickMatch() {
+        keys(FIRE, FIRE, FIRE);
+        if (!waitFor(15, () -> gameInt("gameState") == 10)) {
+            throw new AssertionError("no kickoff, gameState " + game("gameState"));
         }
     }
 

@@ -1,0 +1,53 @@
+package soccer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class MatchPlayIT {
+
+    @Test
+    public void kickoffWaitsForFireThenArrowsMoveAndStarAimsTheShot() {
+        Emulator.startGame();
+        Emulator.startQuickMatch();
+
+        Object ball = Emulator.game("ball");
+        Object home = Emulator.game("homeTeam");
+        Object kicker = ((Vector) Emulator.get(home, "players")).elementAt(9);
+        assertSame(home, Emulator.game("activeTeam"));
+        assertSame(kicker, Emulator.get(ball, "selectedPlayer"));
+        Emulator.sleep(2500);
+        assertEquals(10, Emulator.gameInt("gameState"));
+        assertEquals(0, Emulator.gameInt("gameTicks"));
+
+        Emulator.key(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(2, () -> Emulator.gameInt("gameState") == 1));
+        assertSame(kicker, Emulator.get(ball, "previousPlayer"));
+        assertNull(Emulator.get(ball, "selectedPlayer"));
+        assertTrue(Emulator.waitFor(2, () -> Emulator.gameInt("gameTicks") > 5));
+
+        // the arrows move the controlled player
+        Object player = Emulator.get(home, "selectedPlayer");
+        int x = (Integer) Emulator.get(player, "pixelX");
+        Emulator.display().keyPressed(Emulator.RIGHT);
+        Emulator.sleep(600);
+        Emulator.display().keyReleased(Emulator.RIGHT);
+        assertNotEquals(x, Emulator.get(Emulator.get(home, "selectedPlayer"), "pixelX"));
+
+        // with the ball, star aims and fire shoots
+        Emulator.call(ball, "selectPlayer", Emulator.get(home, "selectedPlayer"));
+        Emulator.key('*');
+        assertTrue(Emulator.waitFor(2, () -> Emulator.gameInt("gameState") == 2));
+        Emulator.sleep(300);
+        Emulator.key(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(2, () -> Emulator.gameInt("gameState") == 1));
+        assertNull(Emulator.get(ball, "selectedPlayer"));
+        assertTrue((Integer) Emulator.get(ball, "kickPower") >= 90 * 70);
+    }
+}

@@ -1,0 +1,98 @@
+package soccer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules the jobs rest on, on the game's classes; the emulator only provides the device. */
+public class RulesIT {
+
+    @BeforeClass
+    public static void device() {
+        Emulator.startLock();
+    }
+
+    static int aim(int min, int max, int direction, int key) {
+        SoccerGame.gameState = 2;
+        SoccerGame.shootAngleMin = min;
+        SoccerGame.shootAngleMax = max;
+        SoccerGame.shootDirection = direction;
+        GameCanvas.keyState = key;
+        SoccerGame.updateAim(null);
+        assertEquals(0, GameCanvas.keyState);
+        return SoccerGame.shootDirection;
+    }
+
+    @Test
+    public void aimTurnsWithinItsWindow() {
+        // a plain window clamps at its edges
+        assertEquals(255, aim(195, 255, 225, GameCanvas.ACTION_UP));
+        assertEquals(195, aim(195, 255, 225, GameCanvas.ACTION_LEFT));
+        // a window across 0 clamps in its gap and wraps below 0
+        assertEquals(75, aim(285, 75, 45, GameCanvas.ACTION_RIGHT));
+        assertEquals(315, aim(285, 75, 0, GameCanvas.ACTION_DOWN));
+        // open play circles freely
+        assertEquals(315, aim(0, 360, 0, GameCanvas.ACTION_DOWN));
+        assertEquals(135, aim(0, 360, 90, GameCanvas.ACTION_UP));
+    }
+
+    @Test
+    public void deckDrawsEveryTeamOnceAndPairsWinnersIntoTheNextRound() {
+        Deck round = new Deck();
+        round.shuffleAndFill();
+        int[] table = round.shuffleTable.clone();
+        Arrays.sort(table);
+        for (int i = 0; i < 16; i++) {
+            assertEquals(i, table[i]);
+        }
+        assertEquals(8, round.entries.size());
+
+        // the player's team plays its own result, the other rows are rolled
+        Selector own = (Selector) round.entries.elementAt(3);
+        round.updateEntries(own.secondValue, 1, 2);
+        assertEquals(own.secondValue, own.selected);
+        for (int i = 0; i < 8; i++) {
+            Selector s = (Selector) round.entries.elementAt(i);
+            assertTrue(s.selected == s.firstValue || s.selected == s.secondValue);
+            assertNotEquals(s.indexA, s.indexB);
+        }
+
+        Deck next = new Deck();
+        next.appendFrom(round);
+        assertEquals(4, next.entries.size());
+        Selector first = (Selector) next.entries.elementAt(0);
+        assertEquals(((Selector) round.entries.elementAt(0)).selected, first.firstValue);
+        assertEquals(((Selector) round.entries.elementAt(1)).selected, first.secondValue);
+        assertEquals(-1, first.selected);
+    }
+
+    @Test
+    public void selectorGivesATieToTheFirstTeam() {
+        Selector s = new Selector(4, 9);
+        s.setPair(3, 1);
+        assertEquals(4, s.selected);
+        s.setPair(0, 2);
+        assertEquals(9, s.selected);
+        s.setPair(2, 2);
+        assertEquals(4, s.selected);
+    }
+
+    @Test
+    public void cameraStepGrowsWithTheGap() {
+        Camera camera = new Camera(1);
+        int[][] gapToStep = {{2, 0}, {-3, -1}, {10, 1}, {15, 2}, {-25, -3}, {40, 6}};
+        for (int[] c : gapToStep) {
+            camera.cameraX = 100;
+            camera.setFocus(100 + c[0], 100 + c[0]);
+            camera.cameraY = 100;
+            camera.stepTowardFocus();
+            assertEquals(100 + c[1], camera.cameraX);
+            assertEquals(100 + c[1], camera.cameraY);
+        }
+    }
+}
