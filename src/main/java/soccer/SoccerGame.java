@@ -130,7 +130,7 @@ public class SoccerGame extends GameCanvas {
         resultPending = false;
         cupWinnerIndex = 1;
         optionLabels = new String[]{"Devam Et", "Ses Acik", "Maci Bitir", "Oyunu Bitir"};
-        menuItems = new String[]{"Hizli Mac", "Ayarlar", "Yardim", "Cikis"};
+        menuItems = new String[]{"Hizli Mac", "Ayarlar", "Yardim", "Cikis", "Turnuva"};
         menuCursor = 0;
         flagSelectSide = 0;
         pauseTimer = 0;
@@ -1231,7 +1231,7 @@ public class SoccerGame extends GameCanvas {
                 menuCursor = 3;
             }
 
-            if (menuCursor > 3) {
+            if (menuCursor > 4) {
                 menuCursor = 0;
             }
 
@@ -1244,7 +1244,7 @@ public class SoccerGame extends GameCanvas {
             }
 
             if (menuCursor < 0) {
-                menuCursor = 3;
+                menuCursor = 4;
             }
 
             GameCanvas.clearKeys();
@@ -1277,6 +1277,10 @@ public class SoccerGame extends GameCanvas {
 
             if (menuCursor == 3) {
                 GameCanvas.midlet.exitGame();
+            }
+
+            if (menuCursor == 4) {
+                screenState = 11;
             }
 
             GameCanvas.clearKeys();
@@ -1322,8 +1326,8 @@ public class SoccerGame extends GameCanvas {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(GameCanvas.getCachedImage("versus", false), 58, 47, 0x14);
 
-        drawFlagIcon(g, 22, 15, currentMatch.firstValue);
-        drawFlagIcon(g, 87, 15, currentMatch.secondValue);
+        drawFlagIcon(g, 22, 15, selectedTeamIndex);
+        drawFlagIcon(g, 87, 15, currentMatch.firstValue + currentMatch.secondValue - selectedTeamIndex);
 
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setFont(menuFont);
@@ -1608,6 +1612,10 @@ public class SoccerGame extends GameCanvas {
     }
 
     public static void drawCupWinner(Graphics g) {
+        if (teamData == null) {
+            initTeams();
+        }
+
         drawBackground(g);
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(GameCanvas.getCachedImage("popup", false), 0, 0, 0x14);
@@ -1637,6 +1645,10 @@ public class SoccerGame extends GameCanvas {
     public static void drawTournamentTable(Graphics g) {
         if (!tacticsLoaded) {
             initTactics();
+        }
+
+        if (teamData == null) {
+            initTeams();
         }
 
         drawBackground(g);
@@ -1781,8 +1793,9 @@ public class SoccerGame extends GameCanvas {
             if (rowSelected && !resultPending) {
                 GameCanvas.clearImageCache();
                 GameCanvas.runGc();
-                homeSlot = teamData[currentMatch.firstValue].createDefaultPlayer();
-                awaySlot = teamData[currentMatch.secondValue].createDefaultPlayer();
+                // The player controls their own team, whichever side of the row it stands on.
+                homeSlot = teamData[selectedTeamIndex].createDefaultPlayer();
+                awaySlot = teamData[currentMatch.firstValue + currentMatch.secondValue - selectedTeamIndex].createDefaultPlayer();
                 screenState = 6;
                 resultPending = true;
                 GameCanvas.clearKeys();

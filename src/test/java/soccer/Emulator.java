@@ -210,6 +210,11 @@ public class Emulator {
     /** From the main menu (cursor on Hizli Mac): both teams as they stand, up to the kickoff. */
     public static void startQuickMatch() {
         keys(FIRE, FIRE, FIRE);
+        waitForKickoff();
+    }
+
+    /** Waits until the match that has just started is ready for its kickoff. */
+    public static void waitForKickoff() {
         if (!waitFor(15, () -> gameInt("gameState") == 10)) {
             throw new AssertionError("no kickoff, gameState " + game("gameState"));
         }
