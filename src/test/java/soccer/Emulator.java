@@ -172,18 +172,29 @@ public class Emulator {
     }
 
     /** A field of an object of the game, public or not. */
+    static Field field(Object target, String name) {
+        for (Class<?> c = target.getClass();; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        }
+    }
+
     public static Object get(Object target, String name) {
         try {
-            Class<?> c = target.getClass();
-            while (true) {
-                try {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return f.get(target);
-                } catch (NoSuchFieldException e) {
-                    c = c.getSuperclass();
-                }
-            }
+            return field(target, name).get(target);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void set(Object target, String name, Object value) {
+        try {
+            field(target, name).set(target, value);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

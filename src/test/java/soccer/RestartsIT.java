@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class RestartsIT {
@@ -14,27 +12,13 @@ public class RestartsIT {
         return Emulator.game("ball");
     }
 
-    static void set(Object target, String name, Object value) throws Exception {
-        Class<?> c = target.getClass();
-        Field f = null;
-        for (; f == null; c = c.getSuperclass()) {
-            try {
-                f = c.getDeclaredField(name);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            }
-        }
-        f.setAccessible(true);
-        f.set(target, value);
-    }
-
     /** In open play, the ball comes to rest at (x, y), last touched by the given team. */
     static void putBall(String team, int x, int y) throws Exception {
         assertTrue(Emulator.waitFor(5, () -> Emulator.gameInt("gameState") == 1));
         Object ball = ball();
-        set(ball, "selectedPlayer", null);
-        set(ball, "lastSelected", Emulator.get(Emulator.game(team), "selectedPlayer"));
-        set(Emulator.get(ball, "ballSprite"), "impulseFrames", 0);
+        Emulator.set(ball, "selectedPlayer", null);
+        Emulator.set(ball, "lastSelected", Emulator.get(Emulator.game(team), "selectedPlayer"));
+        Emulator.set(Emulator.get(ball, "ballSprite"), "impulseFrames", 0);
         Emulator.call(ball, "setBallPosition", x, y);
     }
 
