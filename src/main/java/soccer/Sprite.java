@@ -198,15 +198,14 @@ public class Sprite {
     // The step is scaled by 9/10 or 11/10 until its squared length crosses speed squared, so the
     // result is near speed, not exact. For (3000, 4000) and speed 4000 the lengths go 5000, 4500,
     // 4050, 3645. A component from -9 to 9 is unchanged by 11/10, so growing needs a larger one.
-    // Squares overflow int above 46340.
-    if (((x * x) + (y * y)) > (speed * speed)) {
+    if ((((long) x * x) + ((long) y * y)) > ((long) speed * speed)) {
       // above required limit
-      while (((x * x) + (y * y)) > (speed * speed)) {
+      while ((((long) x * x) + ((long) y * y)) > ((long) speed * speed)) {
         x = x * 9 / 10; y = y * 9 / 10;
       }
-    } else if (((x * x) + (y * y)) < (speed * speed)) {
+    } else if ((((long) x * x) + ((long) y * y)) < ((long) speed * speed)) {
       // under required limit
-      while (((x * x) + (y * y)) < (speed * speed)) {
+      while ((((long) x * x) + ((long) y * y)) < ((long) speed * speed)) {
         x = x * 11 / 10; y = y * 11 / 10;
       }
     }

@@ -50,4 +50,36 @@ public class MatchPlayIT {
         assertNull(Emulator.get(ball, "selectedPlayer"));
         assertTrue((Integer) Emulator.get(ball, "kickPower") >= 90 * 70);
     }
+
+    @Test
+    public void aFullPowerShotEndsInAGoalOrARestartAndPlayGoesOn() {
+        Emulator.startGame();
+        Emulator.startQuickMatch();
+        Emulator.key(Emulator.FIRE);
+        assertTrue(Emulator.waitFor(2, () -> Emulator.gameInt("gameState") == 1));
+
+        // the aim starts at 90, straight at the north goal; the power is held at full
+        Object ball = Emulator.game("ball");
+        Emulator.call(ball, "selectPlayer", Emulator.get(Emulator.game("homeTeam"), "selectedPlayer"));
+        Emulator.key('*');
+        Emulator.setGame("pulseStep", 0);
+        Emulator.setGame("pulsePhase", 100);
+        Emulator.key(Emulator.FIRE);
+        assertEquals(90 * 270, Emulator.get(ball, "kickPower"));
+
+        // a goal or a restart, then open play; fire takes home's kickoff or goal kick
+        int[] past = {0, 0};
+        assertTrue(Emulator.waitFor(15, () -> {
+            int x = (Integer) Emulator.get(ball, "ballX");
+            int y = (Integer) Emulator.get(ball, "ballY");
+            past[0] = Math.max(past[0], Math.max(Math.max(3 - x, x - 391), Math.max(-y, y - 480)));
+            int state = Emulator.gameInt("gameState");
+            if (state == 10 || state == 2) {
+                Emulator.key(Emulator.FIRE);
+            }
+            past[1] |= state == 1 ? 0 : 1;
+            return past[1] == 1 && state == 1;
+        }));
+        assertTrue("ball " + past[0] + " px past the pitch", past[0] <= 13);
+    }
 }
