@@ -683,14 +683,6 @@ public class SoccerGame extends GameCanvas {
 
         hud.updateCamera(this);
 
-        FieldPainter.paintScoreboard(awayGoals, homeGoals, g);
-
-        // Covers only the field, player, HUD and scoreboard drawing above.
-        long frameTime = System.currentTimeMillis() - frameStart;
-        if (frameTime > longestFrameMillis) {
-            longestFrameMillis = frameTime;
-        }
-
         // indexA and indexB follow the selector's team order, so the pair is swapped depending on
         // which selector team is away.
         if (awayTeam == teamData[currentMatch.firstValue]) {
@@ -699,6 +691,14 @@ public class SoccerGame extends GameCanvas {
         } else {
             currentMatch.indexA = awayGoals;
             currentMatch.indexB = homeGoals;
+        }
+
+        FieldPainter.paintScoreboard(currentMatch.indexA, currentMatch.indexB, g);
+
+        // Covers only the field, player, HUD and scoreboard drawing above.
+        long frameTime = System.currentTimeMillis() - frameStart;
+        if (frameTime > longestFrameMillis) {
+            longestFrameMillis = frameTime;
         }
 
         goalNorthSprite.draw(g);
