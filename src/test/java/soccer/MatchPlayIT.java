@@ -68,6 +68,7 @@ public class MatchPlayIT {
         assertEquals(90 * 270, Emulator.get(ball, "kickPower"));
 
         // a goal or a restart, then open play; fire takes home's kickoff or goal kick
+        // past[0]: the farthest the ball got past the pitch; past[1]: 1 once open play was left
         int[] past = {0, 0};
         assertTrue(Emulator.waitFor(15, () -> {
             int x = (Integer) Emulator.get(ball, "ballX");
@@ -77,7 +78,9 @@ public class MatchPlayIT {
             if (state == 10 || state == 2) {
                 Emulator.key(Emulator.FIRE);
             }
-            past[1] |= state == 1 ? 0 : 1;
+            if (state != 1) {
+                past[1] = 1;
+            }
             return past[1] == 1 && state == 1;
         }));
         assertTrue("ball " + past[0] + " px past the pitch", past[0] <= 13);
