@@ -117,8 +117,8 @@ public class PlayerSprite extends Player {
             this.sprite.setRow(2);
             this.direction2 = 2;
          } else if(dx == 0 && dy < 0) {
-            this.sprite.setRow(1);
-            this.direction2 = 1;
+            this.sprite.setRow(0);
+            this.direction2 = 0;
          } else if(dx == 0 && dy > 0) {
             this.sprite.setRow(3);
             this.direction2 = 3;

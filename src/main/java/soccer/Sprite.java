@@ -114,7 +114,10 @@ public class Sprite {
 
     if (SoccerGame.pixelCache.get (image) != null) {
       animated = true;
-      pixels = (short[])SoccerGame.pixelCache.get (image);
+      // Each sprite recolours its own copy, so the cached pixels keep their keys for the next team.
+      short[] keyed = (short[])SoccerGame.pixelCache.get (image);
+      pixels = new short[keyed.length];
+      System.arraycopy (keyed, 0, pixels, 0, keyed.length);
       for (int i2 = 0; i2 < pixels.length; i2++)
       {
         // A pixel replaced by the first test keeps only its top nibble, so the second test can no
@@ -197,7 +200,8 @@ public class Sprite {
 
     // The step is scaled by 9/10 or 11/10 until its squared length crosses speed squared, so the
     // result is near speed, not exact. For (3000, 4000) and speed 4000 the lengths go 5000, 4500,
-    // 4050, 3645. A component from -9 to 9 is unchanged by 11/10, so growing needs a larger one.
+    // 4050, 3645. A component from -9 to 9 is unchanged by 11/10, so while both are, they are
+    // doubled instead.
     if ((((long) x * x) + ((long) y * y)) > ((long) speed * speed)) {
       // above required limit
       while ((((long) x * x) + ((long) y * y)) > ((long) speed * speed)) {
@@ -207,6 +211,7 @@ public class Sprite {
       // under required limit
       while ((((long) x * x) + ((long) y * y)) < ((long) speed * speed)) {
         x = x * 11 / 10; y = y * 11 / 10;
+        if ((x > -10) && (x < 10) && (y > -10) && (y < 10)) { x = x * 2; y = y * 2; }
       }
     }
     
@@ -276,6 +281,14 @@ public class Sprite {
           column = frameColumns - 1;
         }
       }
+      if (column < 0) {
+        if (looping) {
+          column = frameColumns - 1;
+        } else {
+          // A non-looping reverse animation holds its first frame.
+          column = 0;
+        }
+      }
       // if the animation has been set to loop, then reset the count each time a frame changes
       if (looping) {
         tickCount = 0;
@@ -306,6 +319,7 @@ public class Sprite {
   }
 
   public void drawDirect (Graphics g) {
+    if (!visible) return;
 		// drawNormal leaves a one-frame clip on the Graphics, so the clip is widened to the whole
 		// canvas before the pixels are drawn.
 		g.setClip (0, 0, SoccerGame.screenWidth, SoccerGame.screenHeight);

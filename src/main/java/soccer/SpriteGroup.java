@@ -147,6 +147,10 @@ public class SpriteGroup {
 			this.tertiarySprite.setPosition(newX, newY);
 		}
 
+		if (this.quaternarySprite != null) {
+			this.quaternarySprite.setPosition(newX, newY);
+		}
+
 		int x = this.primarySprite.posX;
 
 		int y = this.primarySprite.posY;

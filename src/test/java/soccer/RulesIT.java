@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -94,5 +96,54 @@ public class RulesIT {
             assertEquals(100 + c[1], camera.cameraX);
             assertEquals(100 + c[1], camera.cameraY);
         }
+    }
+
+    @Test
+    public void recolouredSpritesKeepTheirOwnColoursAndHiddenOnesAreNotPainted() {
+        Image sheet = Image.createImage(2, 1);
+        GameCanvas.pixelCache.put(sheet, new short[] {0x000f, 0x0f00});
+        Sprite first = new Sprite(sheet, 1, 1, (short) 0x7000, (short) 0x6000);
+        Sprite second = new Sprite(sheet, 1, 1, (short) 0x5000, (short) 0x4000);
+        assertEquals(0x7000, first.pixels[0]);
+        assertEquals(0x6000, first.pixels[1]);
+        assertEquals(0x5000, second.pixels[0]);
+        assertEquals(0x4000, second.pixels[1]);
+
+        Image screen = Image.createImage(2, 1);
+        GameCanvas.screenWidth = 2;
+        GameCanvas.screenHeight = 1;
+        Sprite black = new Sprite(sheet, 1, 1, (short) 0xf000, (short) 0xf000);
+        black.setPosition(2, 1);
+        black.visible = false;
+        black.draw(screen.getGraphics());
+        int[] rgb = new int[2];
+        screen.getRGB(rgb, 0, 2, 0, 0, 2, 1);
+        assertEquals(0xffffffff, rgb[0]);
+        black.visible = true;
+        black.draw(screen.getGraphics());
+        screen.getRGB(rgb, 0, 2, 0, 0, 2, 1);
+        assertEquals(0xff000000, rgb[0]);
+    }
+
+    @Test(timeout = 5000)
+    public void spriteStepsReachTheirSpeedAndReverseFramesWrap() {
+        Sprite s = new Sprite();
+        s.addVelocity(3, 4, 5000);
+        assertTrue((long) s.subX * s.subX + (long) s.subY * s.subY >= 5000L * 5000);
+        assertTrue(s.subY > s.subX);
+
+        s.frameColumns = 3;
+        s.frameDelay = 1;
+        s.reverse = true;
+        int[] columns = new int[4];
+        for (int i = 0; i < 4; i++) {
+            s.animate(null);
+            columns[i] = s.column;
+        }
+        assertEquals("[2, 1, 0, 2]", Arrays.toString(columns));
+        s.looping = false;
+        s.column = 0;
+        s.animate(null);
+        assertEquals(0, s.column);
     }
 }
