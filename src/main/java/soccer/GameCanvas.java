@@ -4,6 +4,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.util.Hashtable;
 
@@ -360,15 +361,22 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       Image image;
      
          data = new byte[4096];
+         // A read can return less than the file, so the file is read in 4096-byte pieces to its end.
+         ByteArrayOutputStream file = new ByteArrayOutputStream();
 
          try {
-            dataInputStream.read(data);
+            int count;
+            while ((count = dataInputStream.read(data)) != -1) {
+               file.write(data, 0, count);
+            }
+            dataInputStream.close();
          } catch (Exception e) {
              SoccerGame.log("Exception in readPNG");
          } finally {
             dataInputStream = null;
          }
 
+         data = file.toByteArray();
          image = DirectUtils.createImage(data, 0, data.length);
          data = null;
 

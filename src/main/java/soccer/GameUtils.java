@@ -80,6 +80,11 @@ public class GameUtils {
          
          if (lineWidth > width || currentChar == '|') {
             lineWidth = 0;
+            if (currentChar == '|') {
+               // the marker ends the line where it stands, and the next line starts after it
+               lastLine = word.substring(0, word.length() - 1);
+               lastCharacter = charIndex;
+            }
             charIndex = lastCharacter;
             vector.addElement(lastLine);
             word = "";
@@ -122,7 +127,7 @@ public class GameUtils {
 
       try {
          DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream("/soccer/resource/" + fileName));
-         stream.read(tacticBytes, 0, 370);
+         stream.readFully(tacticBytes, 0, 370);
          stream.close();
       } catch (Exception e) {
          SoccerGame.log("Error Loading Tactic: " + fileName + " : " + e.toString());

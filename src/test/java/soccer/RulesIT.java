@@ -4,8 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.Random;
+import java.util.Vector;
 
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -145,5 +155,35 @@ public class RulesIT {
         s.column = 0;
         s.animate(null);
         assertEquals(0, s.column);
+    }
+
+    @Test
+    public void anImageFileIsReadToItsEndInShortReads() throws Exception {
+        BufferedImage noise = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int i = 0; i < 3600; i++) {
+            noise.setRGB(i % 60, i / 60, random.nextInt());
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(noise, "png", png);
+        assertTrue(png.size() > 4096);
+        DataInputStream file = new DataInputStream(new FilterInputStream(new ByteArrayInputStream(png.toByteArray())) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1000));
+            }
+        });
+
+        Image image = GameCanvas.readPngImage(file);
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, 59, 59, 1, 1);
+        assertEquals(noise.getRGB(59, 59) & 0xffffff, rgb[0] & 0xffffff);
+    }
+
+    @Test(timeout = 5000)
+    public void theLineMarkerEndsALine() {
+        Vector lines = GameUtils.wrapText("ab|cd", Font.getDefaultFont(), 100);
+        assertEquals(2, lines.size());
+        assertEquals("ab", lines.elementAt(0));
+        assertEquals("cd", ((String) lines.elementAt(1)).trim());
     }
 }
