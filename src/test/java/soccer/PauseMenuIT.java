@@ -33,11 +33,14 @@ public class PauseMenuIT {
         assertEquals(1, Emulator.gameInt("soundSetting"));
         assertEquals("Ses Kapali", ((String[]) Emulator.game("optionLabels"))[1]);
 
+        Emulator.setGame("homeGoals", 1);
         Emulator.keys(Emulator.DOWN, Emulator.FIRE);
         assertTrue(screen(2));
         assertEquals(null, Emulator.game("teamData"));
 
+        // a match left unfinished leaves no score to the next one
         Emulator.startQuickMatch();
+        assertEquals(0, Emulator.gameInt("homeGoals"));
         Emulator.keys(Emulator.LEFT_SOFT, Emulator.UP, Emulator.FIRE);
         assertTrue(Emulator.waitFor(3, () -> MIDletBridge.getCurrentMIDlet() != game));
     }
