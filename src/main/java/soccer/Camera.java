@@ -39,8 +39,8 @@ public class Camera {
 			this.cameraY = this.focusY;
 		}
 
-		c.pendingCount = this.cameraX;
-		c.debugCount = this.cameraY;
+		c.viewX = this.cameraX;
+		c.viewY = this.cameraY;
 	}
 
 	public void setFollowTarget(Player p) {

@@ -40,8 +40,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
    public static final int KEY_MENU = 8388608;
    public static final int ACTION_UP = 1;
    public static midlet midlet;
-   public static int pendingCount = 0;
-   public static int debugCount = 0;
+   // The camera: the field point drawn at the screen's top left corner.
+   public static int viewX = 0;
+   public static int viewY = 0;
    public static int speed = 2;
    public static int keyState = 0;
    public static int heldKeys = 0;
@@ -51,7 +52,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
    public static Hashtable imageCache = new Hashtable();
    public static int screenHeight;
    public static int screenWidth;
-   public static boolean running = false;
+   public static boolean exitRequested = false;
    public static boolean initialized = false;
    public static int sequenceIndex = 0;
    public static int[] cheatKeys = new int[]{51, 51, 50, 56, 52};
@@ -385,9 +386,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
    }
 
    public void run() {
-      running = false;
+      exitRequested = false;
 
-      while(!running) {
+      while(!exitRequested) {
          long startTime = System.currentTimeMillis();
          this.repaint();
          this.serviceRepaints();

@@ -674,7 +674,7 @@ public class SoccerGame extends GameCanvas {
     public void updateGameFrame(Graphics g) {
         long frameStart = System.currentTimeMillis();
 
-        layout.setCameraOffset(GameCanvas.pendingCount, GameCanvas.debugCount);
+        layout.setCameraOffset(GameCanvas.viewX, GameCanvas.viewY);
         layout.paintField(g);
         ball.render(g);
 
@@ -1151,7 +1151,7 @@ public class SoccerGame extends GameCanvas {
             }
 
             if (menuCursor == 3) {
-                GameCanvas.running = true;
+                GameCanvas.exitRequested = true;
             }
 
             GameCanvas.clearKeys();
@@ -1250,8 +1250,8 @@ public class SoccerGame extends GameCanvas {
             GameCanvas.clearKeys();
         } else if (GameCanvas.isKeyHeld(16)) {
             // Fire resets the per-match init flags, so each following screen initialises again.
-            GameCanvas.pendingCount = 0;
-            GameCanvas.debugCount = 0;
+            GameCanvas.viewX = 0;
+            GameCanvas.viewY = 0;
             initialized2 = false;
             tacticsLoaded = false;
             teamsSelected = false;

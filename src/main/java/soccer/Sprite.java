@@ -305,14 +305,14 @@ public class Sprite {
   }
   
   public void drawNormal (Graphics g) {
-    // Drawn only when the frame's left edge, after subtracting SoccerGame.pendingCount, lies
-    // strictly between -frameWidth and the screen width. Rows use debugCount the same way.
-    if (visible && ((posX - frameWidth) - SoccerGame.pendingCount > -1 * frameWidth) && ((posX - frameWidth) - SoccerGame.pendingCount < GameCanvas.screenWidth)) {
-      if (visible && ((posY - frameHeight) - SoccerGame.debugCount > -1 * frameHeight) && ((posY - frameHeight) - SoccerGame.debugCount < GameCanvas.screenHeight)) {
-    		g.setClip((posX - frameWidth) - SoccerGame.pendingCount, (posY - frameHeight) - SoccerGame.debugCount, frameWidth, frameHeight);
+    // Drawn only when the frame's left edge, after subtracting SoccerGame.viewX, lies
+    // strictly between -frameWidth and the screen width. Rows use viewY the same way.
+    if (visible && ((posX - frameWidth) - SoccerGame.viewX > -1 * frameWidth) && ((posX - frameWidth) - SoccerGame.viewX < GameCanvas.screenWidth)) {
+      if (visible && ((posY - frameHeight) - SoccerGame.viewY > -1 * frameHeight) && ((posY - frameHeight) - SoccerGame.viewY < GameCanvas.screenHeight)) {
+    		g.setClip((posX - frameWidth) - SoccerGame.viewX, (posY - frameHeight) - SoccerGame.viewY, frameWidth, frameHeight);
         // The clip shows one cell, and the whole sheet is shifted left and up by the current
         // column and row.
-        g.drawImage (image, (posX - frameWidth) - SoccerGame.pendingCount - (frameWidth * column), (posY - frameHeight) - SoccerGame.debugCount - (frameHeight * row), Graphics.TOP | Graphics.LEFT);
+        g.drawImage (image, (posX - frameWidth) - SoccerGame.viewX - (frameWidth * column), (posY - frameHeight) - SoccerGame.viewY - (frameHeight * row), Graphics.TOP | Graphics.LEFT);
       }
     }  
     
@@ -332,7 +332,7 @@ public class Sprite {
     directGraphics.drawPixels (pixels,
                                true, (frameWidth * frameColumns * frameHeight * row) + (column * frameWidth),
                                frameWidth * (frameColumns),
-                               posX - (frameWidth) - SoccerGame.pendingCount, posY - (frameHeight) - SoccerGame.debugCount,
+                               posX - (frameWidth) - SoccerGame.viewX, posY - (frameHeight) - SoccerGame.viewY,
                                frameWidth, frameHeight, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
   }
 }
