@@ -10,7 +10,7 @@ import java.util.Vector;
 public class Deck {
 	public int[] shuffleTable;
 	public Vector entries;
-	public int count = 0;
+	public int level = 0;
 
 	public Deck() {
 		this.entries = new Vector();
@@ -35,9 +35,9 @@ public class Deck {
 		// Consecutive entries of the other deck are combined pairwise
 		while (walker.hasMoreElements()) {
 			Selector s = (Selector) walker.nextElement();
-			first = s.selected;
+			first = s.winner;
 			s = (Selector) walker.nextElement();
-			second = s.selected;
+			second = s.winner;
 			this.entries.addElement(new Selector(first, second));
 		}
 	}
@@ -58,15 +58,15 @@ public class Deck {
 		fillEntries();
 	}
 
-	public void updateEntries(int conflictId, int first, int second) {
+	public void updateEntries(int teamIndex, int first, int second) {
 		Enumeration walker = this.entries.elements();
 		while (walker.hasMoreElements()) {
 			Selector s = (Selector) walker.nextElement();
 
-			if (s.firstValue == conflictId || s.secondValue == conflictId) {
-				s.setPair(first, second);
+			if (s.firstTeam == teamIndex || s.secondTeam == teamIndex) {
+				s.setResult(first, second);
 			} else {
-				s.rollSelection();
+				s.rollResult();
 			}
 		}
 	}

@@ -64,11 +64,11 @@ public class FieldPainter {
 
         g.setClip(27, 100 - scoreOffset + 3, 17, 11);
 
-        g.drawImage(SoccerGame.getCachedImage("flags-small", false), 27, 100 - scoreOffset + 3 - 12 * SoccerGame.currentMatch.firstValue, 20);
+        g.drawImage(SoccerGame.getCachedImage("flags-small", false), 27, 100 - scoreOffset + 3 - 12 * SoccerGame.currentMatch.firstTeam, 20);
 
         g.setClip(88, 100 - scoreOffset + 3, 17, 11);
 
-        g.drawImage(SoccerGame.getCachedImage("flags-small", false), 88, 100 - scoreOffset + 3 - 12 * SoccerGame.currentMatch.secondValue, 20);
+        g.drawImage(SoccerGame.getCachedImage("flags-small", false), 88, 100 - scoreOffset + 3 - 12 * SoccerGame.currentMatch.secondTeam, 20);
 
         g.setClip(0, 0, SoccerGame.screenWidth, SoccerGame.screenHeight);
 

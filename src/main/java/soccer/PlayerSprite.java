@@ -56,10 +56,10 @@ public class PlayerSprite extends Player {
 
                if(Math.abs(SoccerGame.ball.ballX - this.pixelX) < 10 && Math.abs(SoccerGame.ball.ballY - this.pixelY) < 5) {
                   if(SoccerGame.ball.selectedPlayer != this) {
-                     if(this.ownerTeam == SoccerGame.awayTeam && SoccerGame.awayTeam == SoccerGame.teamData[SoccerGame.currentMatch.firstValue]) {
-                        ++SoccerGame.currentMatch.phaseH;
+                     if(this.ownerTeam == SoccerGame.awayTeam && SoccerGame.awayTeam == SoccerGame.teamData[SoccerGame.currentMatch.firstTeam]) {
+                        ++SoccerGame.currentMatch.firstKeeperTouches;
                      } else {
-                        ++SoccerGame.currentMatch.phaseI;
+                        ++SoccerGame.currentMatch.secondKeeperTouches;
                      }
 
                      if(SoccerGame.nextRandom() % 5 == 0) {

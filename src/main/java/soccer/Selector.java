@@ -1,64 +1,64 @@
 package soccer;
 
 public class Selector {
-   int firstValue;
-   int secondValue;
-   int selected = -1;
-   int indexA;
-   int indexB;
-   int phaseA;
-   int phaseB;
-   int phaseC;
-   int phaseD;
-   int phaseE;
+   int firstTeam;
+   int secondTeam;
+   int winner = -1;
+   int firstGoals;
+   int secondGoals;
+   int firstCorners;
+   int secondCorners;
+   int minute;
+   int firstPossession;
+   int secondPossession;
    int phaseF;
    int phaseG;
-   int phaseH;
-   int phaseI;
-   int phaseJ;
-   int phaseK;
+   int firstKeeperTouches;
+   int secondKeeperTouches;
+   int firstThrowIns;
+   int secondThrowIns;
 
 
    public Selector(int first, int second) {
-      this.indexA = -1;
-      this.indexB = -1;
-      this.phaseH = 0;
+      this.firstGoals = -1;
+      this.secondGoals = -1;
+      this.firstKeeperTouches = 0;
       this.phaseF = 0;
-      this.phaseA = 0;
-      this.phaseJ = 0;
-      this.phaseD = 0;
-      this.phaseI = 0;
+      this.firstCorners = 0;
+      this.firstThrowIns = 0;
+      this.firstPossession = 0;
+      this.secondKeeperTouches = 0;
       this.phaseG = 0;
-      this.phaseB = 0;
-      this.phaseK = 0;
-      this.phaseE = 0;
-      this.phaseC = 0;
-      this.firstValue = first;
-      this.secondValue = second;
+      this.secondCorners = 0;
+      this.secondThrowIns = 0;
+      this.secondPossession = 0;
+      this.minute = 0;
+      this.firstTeam = first;
+      this.secondTeam = second;
    }
 
-   public void rollSelection() {
-      this.indexA = SoccerGame.nextRandom() % 7;
-      this.indexB = SoccerGame.nextRandom() % 7;
-      if(this.indexA == this.indexB) {
-         ++this.indexA;
+   public void rollResult() {
+      this.firstGoals = SoccerGame.nextRandom() % 7;
+      this.secondGoals = SoccerGame.nextRandom() % 7;
+      if(this.firstGoals == this.secondGoals) {
+         ++this.firstGoals;
       }
 
-      if(this.indexA >= this.indexB) {
-         this.selected = this.firstValue;
+      if(this.firstGoals >= this.secondGoals) {
+         this.winner = this.firstTeam;
       } else {
-         this.selected = this.secondValue;
+         this.winner = this.secondTeam;
       }
 
    }
 
-   public void setPair(int a, int b) {
-      this.indexA = a;
-      this.indexB = b;
-      if(this.indexA >= this.indexB) {
-         this.selected = this.firstValue;
+   public void setResult(int a, int b) {
+      this.firstGoals = a;
+      this.secondGoals = b;
+      if(this.firstGoals >= this.secondGoals) {
+         this.winner = this.firstTeam;
       } else {
-         this.selected = this.secondValue;
+         this.winner = this.secondTeam;
       }
 
    }

@@ -563,13 +563,13 @@ public class SoccerGame extends GameCanvas {
                 break;
         }
 
-        // The side that did not touch the ball last takes the corner. phaseA counts corners for
-        // the selector's first team and phaseB for its second, whichever of them plays away.
+        // The side that did not touch the ball last takes the corner. The corner counts go by the
+        // selector's team order, whichever of them plays away.
         if (((Player) ball.lastSelected).team == awayTeam) {
-            if (awayTeam == teamData[currentMatch.firstValue]) {
-                currentMatch.phaseB++;
+            if (awayTeam == teamData[currentMatch.firstTeam]) {
+                currentMatch.secondCorners++;
             } else {
-                currentMatch.phaseA++;
+                currentMatch.firstCorners++;
             }
 
             // Home's nearest player is moved to the corner slot and also becomes the controlled
@@ -577,10 +577,10 @@ public class SoccerGame extends GameCanvas {
             ball.switchPlayer(homeTeam.findNearestPlayer(), slotIndex);
             homeTeam.selectPlayer(homeTeam.findNearestPlayer());
         } else {
-            if (awayTeam == teamData[currentMatch.firstValue]) {
-                currentMatch.phaseA++;
+            if (awayTeam == teamData[currentMatch.firstTeam]) {
+                currentMatch.firstCorners++;
             } else {
-                currentMatch.phaseB++;
+                currentMatch.secondCorners++;
             }
 
             ball.switchPlayer(awayTeam.findNearestPlayer(), slotIndex);
@@ -683,17 +683,17 @@ public class SoccerGame extends GameCanvas {
 
         hud.updateCamera(this);
 
-        // indexA and indexB follow the selector's team order, so the pair is swapped depending on
-        // which selector team is away.
-        if (awayTeam == teamData[currentMatch.firstValue]) {
-            currentMatch.indexA = homeGoals;
-            currentMatch.indexB = awayGoals;
+        // The goals follow the selector's team order, so the pair is swapped depending on which
+        // selector team is away.
+        if (awayTeam == teamData[currentMatch.firstTeam]) {
+            currentMatch.firstGoals = homeGoals;
+            currentMatch.secondGoals = awayGoals;
         } else {
-            currentMatch.indexA = awayGoals;
-            currentMatch.indexB = homeGoals;
+            currentMatch.firstGoals = awayGoals;
+            currentMatch.secondGoals = homeGoals;
         }
 
-        FieldPainter.paintScoreboard(currentMatch.indexA, currentMatch.indexB, g);
+        FieldPainter.paintScoreboard(currentMatch.firstGoals, currentMatch.secondGoals, g);
 
         // Covers only the field, player, HUD and scoreboard drawing above.
         long frameTime = System.currentTimeMillis() - frameStart;
@@ -999,28 +999,27 @@ public class SoccerGame extends GameCanvas {
                     initMatch(g);
                 }
 
-                // The clock runs only in open play and never during the half-time pause. phaseC is
-                // the match minute: with 15 ticks per minute a 45 minute half takes 675 ticks of
-                // open play, 1350 at 30 and 2700 at 60.
+                // The clock runs only in open play and never during the half-time pause. With 15
+                // ticks per minute a 45 minute half takes 675 ticks of open play, 1350 at 30 and
+                // 2700 at 60.
                 if (gameState == 1 && timerStart == 0L) {
                     gameTicks++;
                 }
 
-                currentMatch.phaseC = gameTicks / ticksPerMinute;
+                currentMatch.minute = gameTicks / ticksPerMinute;
 
-                // phaseD counts frames of possession for the selector's first team and phaseE for
-                // its second.
+                // Possession is counted in frames.
                 if (ball.selectedPlayer != null) {
-                    if (((Player) ball.selectedPlayer).team == teamData[currentMatch.firstValue]) {
-                        currentMatch.phaseD++;
+                    if (((Player) ball.selectedPlayer).team == teamData[currentMatch.firstTeam]) {
+                        currentMatch.firstPossession++;
                     } else {
-                        currentMatch.phaseE++;
+                        currentMatch.secondPossession++;
                     }
                 }
 
                 // Adding one minute's ticks moves the clock to 46, so this branch fires only once
                 // per match.
-                if (currentMatch.phaseC == 45) {
+                if (currentMatch.minute == 45) {
                     GameCanvas.clearKeys();
                     homeTeam.layoutPlayers(g, false);
                     awayTeam.layoutPlayers(g, false);
@@ -1030,7 +1029,7 @@ public class SoccerGame extends GameCanvas {
                     return;
                 }
 
-                if (currentMatch.phaseC == 90) {
+                if (currentMatch.minute == 90) {
                     GameCanvas.clearKeys();
                     screenState = 12;
                     return;
@@ -1165,7 +1164,7 @@ public class SoccerGame extends GameCanvas {
      * main menu.
      */
     public static void switchHalf(Graphics g) {
-        if (currentMatch.phaseC < 90) {
+        if (currentMatch.minute < 90) {
             screenState = 9;
             awayTeam.mirrored = !awayTeam.mirrored;
             homeTeam.mirrored = !homeTeam.mirrored;
@@ -1327,7 +1326,7 @@ public class SoccerGame extends GameCanvas {
         g.drawImage(GameCanvas.getCachedImage("versus", false), 58, 47, 0x14);
 
         drawFlagIcon(g, 22, 15, selectedTeamIndex);
-        drawFlagIcon(g, 87, 15, currentMatch.firstValue + currentMatch.secondValue - selectedTeamIndex);
+        drawFlagIcon(g, 87, 15, currentMatch.firstTeam + currentMatch.secondTeam - selectedTeamIndex);
 
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setFont(menuFont);
@@ -1345,14 +1344,14 @@ public class SoccerGame extends GameCanvas {
             GameCanvas.clearImageCache();
             // The selector's first team is always the mirrored one, and loadSquad receives the
             // same flag.
-            teamData[currentMatch.secondValue].mirrored = false;
-            teamData[currentMatch.firstValue].mirrored = true;
+            teamData[currentMatch.secondTeam].mirrored = false;
+            teamData[currentMatch.firstTeam].mirrored = true;
 
-            teamData[currentMatch.secondValue].loadSquad(false);
-            teamData[currentMatch.firstValue].loadSquad(true);
+            teamData[currentMatch.secondTeam].loadSquad(false);
+            teamData[currentMatch.firstTeam].loadSquad(true);
 
-            teamData[currentMatch.secondValue].overlay.randomizePosition();
-            teamData[currentMatch.firstValue].overlay.randomizePosition();
+            teamData[currentMatch.secondTeam].overlay.randomizePosition();
+            teamData[currentMatch.firstTeam].overlay.randomizePosition();
 
             screenState = 9;
             gameTicks = 0;
@@ -1572,11 +1571,11 @@ public class SoccerGame extends GameCanvas {
                 GameCanvas.log((Object) "Entering the game 1");
                 currentMatch = new Selector(homeFlagIndex, awayFlagIndex);
 
-                teamData[currentMatch.secondValue].mirrored = false;
-                teamData[currentMatch.firstValue].mirrored = true;
+                teamData[currentMatch.secondTeam].mirrored = false;
+                teamData[currentMatch.firstTeam].mirrored = true;
 
-                teamData[currentMatch.secondValue].loadSquad(false);
-                teamData[currentMatch.firstValue].loadSquad(true);
+                teamData[currentMatch.secondTeam].loadSquad(false);
+                teamData[currentMatch.firstTeam].loadSquad(true);
 
                 rowSelected = false;
                 screenState = 9;
@@ -1658,21 +1657,21 @@ public class SoccerGame extends GameCanvas {
         int firstRow = 0;
         int rowIndex = 0;
 
-        // Later rounds start lower on the screen: layout 1 at row 2, layouts 2 and 3 at row 3, 14
+        // Later rounds start lower on the screen: level 1 at row 2, levels 2 and 3 at row 3, 14
         // pixels per row.
-        if (rounds[tableLevel].count == 0) {
+        if (rounds[tableLevel].level == 0) {
             rowIndex = 0;
         }
 
-        if (rounds[tableLevel].count == 1) {
+        if (rounds[tableLevel].level == 1) {
             rowIndex = 2;
         }
 
-        if (rounds[tableLevel].count == 2) {
+        if (rounds[tableLevel].level == 2) {
             rowIndex = 3;
         }
 
-        if (rounds[tableLevel].count == 3) {
+        if (rounds[tableLevel].level == 3) {
             rowIndex = 3;
         }
 
@@ -1698,21 +1697,21 @@ public class SoccerGame extends GameCanvas {
             match = (Selector) entriesEnum.nextElement();
             g.setClip(0, 0, screenWidth, screenHeight);
 
-            drawFlagIcon(g, 24, 8 + 14 * rowIndex, match.firstValue);
-            drawFlagIcon(g, 63, 8 + 14 * rowIndex, match.secondValue);
+            drawFlagIcon(g, 24, 8 + 14 * rowIndex, match.firstTeam);
+            drawFlagIcon(g, 63, 8 + 14 * rowIndex, match.secondTeam);
 
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setFont(menuFont);
 
-            if (match.indexA != -1) {
+            if (match.firstGoals != -1) {
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.drawString("" + match.indexA, 90, 9 + 14 * rowIndex, 0x14);
-                g.drawString("" + match.indexB, 103, 9 + 14 * rowIndex, 0x14);
+                g.drawString("" + match.firstGoals, 90, 9 + 14 * rowIndex, 0x14);
+                g.drawString("" + match.secondGoals, 103, 9 + 14 * rowIndex, 0x14);
             }
 
             // The selected team's row becomes currentMatch, and the highlight cycles through its 5
             // frames.
-            if (selectedTeamIndex == match.firstValue || selectedTeamIndex == match.secondValue) {
+            if (selectedTeamIndex == match.firstTeam || selectedTeamIndex == match.secondTeam) {
                 currentMatch = match;
                 rowSelected = true;
 
@@ -1727,7 +1726,7 @@ public class SoccerGame extends GameCanvas {
         // Set when a match was launched from here, or when no row exists. The first frame
         // afterwards hands the result to updateEntries and clears the flag.
         if (resultPending) {
-            rounds[tableLevel].updateEntries(selectedTeamIndex, currentMatch.indexA, currentMatch.indexB);
+            rounds[tableLevel].updateEntries(selectedTeamIndex, currentMatch.firstGoals, currentMatch.secondGoals);
             resultPending = false;
             return;
         }
@@ -1771,9 +1770,9 @@ public class SoccerGame extends GameCanvas {
             // A result on the first row means the round has been played. After the final the
             // winner screen follows. Otherwise the next round is built from the previous one, and
             // its rows start hidden again.
-            if (match.indexA != -1) {
+            if (match.firstGoals != -1) {
                 if (tableLevel == 3) {
-                    cupWinnerIndex = match.selected;
+                    cupWinnerIndex = match.winner;
                     screenState = 15;
                     GameCanvas.clearKeys();
                     return;
@@ -1782,7 +1781,7 @@ public class SoccerGame extends GameCanvas {
                 tableLevel++;
                 maxRoundIndex++;
                 rounds[tableLevel] = new Deck();
-                rounds[tableLevel].count = tableLevel;
+                rounds[tableLevel].level = tableLevel;
                 rounds[tableLevel].appendFrom(rounds[tableLevel - 1]);
                 visibleRowLimit = tableLevel - 1;
                 GameCanvas.clearKeys();
@@ -1795,7 +1794,7 @@ public class SoccerGame extends GameCanvas {
                 GameCanvas.runGc();
                 // The player controls their own team, whichever side of the row it stands on.
                 homeSlot = teamData[selectedTeamIndex].createDefaultPlayer();
-                awaySlot = teamData[currentMatch.firstValue + currentMatch.secondValue - selectedTeamIndex].createDefaultPlayer();
+                awaySlot = teamData[currentMatch.firstTeam + currentMatch.secondTeam - selectedTeamIndex].createDefaultPlayer();
                 screenState = 6;
                 resultPending = true;
                 GameCanvas.clearKeys();
@@ -1976,14 +1975,13 @@ public class SoccerGame extends GameCanvas {
             shootDirection = 0;
         }
 
-        // The side that did not touch the ball last throws in. phaseJ counts throw-ins for the
-        // selector's first team and phaseK for its second. Frame and direction 8 are used on
-        // the left line and 9 on the right.
+        // The side that did not touch the ball last throws in. The throw-ins are counted in the
+        // selector's team order. Frame and direction 8 are used on the left line and 9 on the right.
         if (((Player) ball.lastSelected).team == awayTeam) {
-            if (awayTeam == teamData[currentMatch.firstValue]) {
-                currentMatch.phaseK++;
+            if (awayTeam == teamData[currentMatch.firstTeam]) {
+                currentMatch.secondThrowIns++;
             } else {
-                currentMatch.phaseJ++;
+                currentMatch.firstThrowIns++;
             }
 
             ball.switchPlayer(homeTeam.findNearestPlayer(), targetPlayerIndex);
@@ -1998,10 +1996,10 @@ public class SoccerGame extends GameCanvas {
 
             homeTeam.selectPlayer(homeTeam.findNearestPlayer());
         } else {
-            if (awayTeam == teamData[currentMatch.firstValue]) {
-                currentMatch.phaseJ++;
+            if (awayTeam == teamData[currentMatch.firstTeam]) {
+                currentMatch.firstThrowIns++;
             } else {
-                currentMatch.phaseK++;
+                currentMatch.secondThrowIns++;
             }
 
             ball.switchPlayer(awayTeam.findNearestPlayer(), targetPlayerIndex);

@@ -48,11 +48,11 @@ public class CupIT {
 
             // the other rows are rolled; the winners meet in the next round
             for (Object row : rows(round)) {
-                assertNotEquals(-1, Emulator.get(row, "indexA"));
-                assertNotEquals(-1, Emulator.get(row, "selected"));
+                assertNotEquals(-1, Emulator.get(row, "firstGoals"));
+                assertNotEquals(-1, Emulator.get(row, "winner"));
             }
             Object ownRow = Emulator.game("currentMatch");
-            assertEquals(own, Emulator.get(ownRow, "selected"));
+            assertEquals(own, Emulator.get(ownRow, "winner"));
             Emulator.key(Emulator.FIRE);
         }
 

@@ -48,8 +48,8 @@ public class MenuScreensIT {
         Emulator.key(Emulator.FIRE);
         assertTrue(Emulator.waitFor(2, () -> Emulator.gameInt("screenState") == 9));
         Object match = Emulator.game("currentMatch");
-        assertEquals(1, Emulator.get(match, "firstValue"));
-        assertEquals(away, Emulator.get(match, "secondValue"));
+        assertEquals(1, Emulator.get(match, "firstTeam"));
+        assertEquals(away, Emulator.get(match, "secondTeam"));
         assertTrue(Emulator.waitFor(10, () -> Emulator.gameInt("gameState") == 10));
     }
 

@@ -66,32 +66,32 @@ public class RulesIT {
 
         // the player's team plays its own result, the other rows are rolled
         Selector own = (Selector) round.entries.elementAt(3);
-        round.updateEntries(own.secondValue, 1, 2);
-        assertEquals(own.secondValue, own.selected);
+        round.updateEntries(own.secondTeam, 1, 2);
+        assertEquals(own.secondTeam, own.winner);
         for (int i = 0; i < 8; i++) {
             Selector s = (Selector) round.entries.elementAt(i);
-            assertTrue(s.selected == s.firstValue || s.selected == s.secondValue);
-            assertNotEquals(s.indexA, s.indexB);
+            assertTrue(s.winner == s.firstTeam || s.winner == s.secondTeam);
+            assertNotEquals(s.firstGoals, s.secondGoals);
         }
 
         Deck next = new Deck();
         next.appendFrom(round);
         assertEquals(4, next.entries.size());
         Selector first = (Selector) next.entries.elementAt(0);
-        assertEquals(((Selector) round.entries.elementAt(0)).selected, first.firstValue);
-        assertEquals(((Selector) round.entries.elementAt(1)).selected, first.secondValue);
-        assertEquals(-1, first.selected);
+        assertEquals(((Selector) round.entries.elementAt(0)).winner, first.firstTeam);
+        assertEquals(((Selector) round.entries.elementAt(1)).winner, first.secondTeam);
+        assertEquals(-1, first.winner);
     }
 
     @Test
     public void selectorGivesATieToTheFirstTeam() {
         Selector s = new Selector(4, 9);
-        s.setPair(3, 1);
-        assertEquals(4, s.selected);
-        s.setPair(0, 2);
-        assertEquals(9, s.selected);
-        s.setPair(2, 2);
-        assertEquals(4, s.selected);
+        s.setResult(3, 1);
+        assertEquals(4, s.winner);
+        s.setResult(0, 2);
+        assertEquals(9, s.winner);
+        s.setResult(2, 2);
+        assertEquals(4, s.winner);
     }
 
     @Test
