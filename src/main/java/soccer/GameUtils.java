@@ -99,7 +99,7 @@ public class GameUtils {
       return vector;
    }
 
-   public static String[] buildPlayerList(int primaryColor, int secondaryColor, int salaryBase, int skillRating) {
+   public static String[] buildPlayerList(int primaryColor, int secondaryColor, int speed, int skill) {
       String[] playerData = new String[88];
 
       for(int playerIndex = 0; playerIndex < 80; playerIndex += 8) {
@@ -115,8 +115,8 @@ public class GameUtils {
          playerData[playerIndex + 3] = "" + primaryColor;
          playerData[playerIndex + 4] = "" + secondaryColor;
          playerData[playerIndex + 5] = "" + positionSlot;
-         playerData[playerIndex + 6] = "" + salaryBase * (110 - SoccerGame.nextRandom() % 20) / 100;
-         playerData[playerIndex + 7] = "" + skillRating;
+         playerData[playerIndex + 6] = "" + speed * (110 - SoccerGame.nextRandom() % 20) / 100;
+         playerData[playerIndex + 7] = "" + skill;
       }
 
       return playerData;

@@ -145,7 +145,7 @@ public class Player {
   /** Moves the player towards its formation position for the ball's current zone */
   public void placeOnGrid (Graphics g, boolean invoked) {
 
-    byte index = lookupFrame();
+    byte index = lookupTactic();
     if (index != -1) {
       // The byte packs the grid column in the low nibble and the grid row in the high nibble, so
       // 0x3A gives x 10, y 3. -1 means no position.
@@ -304,9 +304,9 @@ public class Player {
       case 9:
         // move each team into the correct sides, place one player positioned near the center
         updateVisibility (g);
-        // Kickoff waits until both teams have flag 2. The active team's player at index 9 then
+        // Kickoff waits until both teams are ready. The active team's player at index 9 then
         // gets the ball, facing direction 5.
-        if (SoccerGame.awayTeam.hasFlag (2) && SoccerGame.homeTeam.hasFlag (2)) {
+        if (SoccerGame.awayTeam.hasFlag (Team.READY_FLAG) && SoccerGame.homeTeam.hasFlag (Team.READY_FLAG)) {
           Player kickoff = (Player)SoccerGame.activeTeam.players.elementAt(9);
           kickoff.animation.setFrame (5);
           kickoff.direction = 5;
@@ -338,19 +338,19 @@ public class Player {
 
   public void stopTackling () {
     if (tackling) return; // ensure we dont do the same tackle twice
-    if (team.paused) return;
+    if (team.hasTackler) return;
     tackling = true;
     markedPlayer = null;
-    // team.paused allows one tackler per team at a time; clearTackle releases it.
-    team.paused = true;
+    // team.hasTackler allows one tackler per team at a time; clearTackle releases it.
+    team.hasTackler = true;
   }
 
   public void startTackling (Player marked) {
     if (tackling) return; // ensure we dont do the same tackle twice
-    if (team.paused) return; // ensure we dont do the same tackle twice
+    if (team.hasTackler) return; // ensure we dont do the same tackle twice
     tackling = true;
     markedPlayer = marked;
-    team.paused = true;
+    team.hasTackler = true;
   }
 
   /** Performs a simple search
@@ -380,13 +380,13 @@ public class Player {
     return result;
   }
 
-  public byte lookupFrame () {
+  public byte lookupTactic () {
     zoneIndex = SoccerGame.ball.computeZone (team.mirrored);    
-    // Each shirt number owns 35 bytes of portraitData, and the zone is added to an offset of 9.
+    // Each shirt number owns 35 bytes of tacticData, and the zone is added to an offset of 9.
     // Shirt "3" in zone 4 reads byte 2 * 35 + 4 + 9 = 83. shirtNumber must parse as an integer, so
     // the default "" throws NumberFormatException.
-    int portraitOffset = ((Integer.parseInt (shirtNumber) - 1) * 35) + zoneIndex + 9;
-    return team.portraitData[portraitOffset];    
+    int tacticOffset = ((Integer.parseInt (shirtNumber) - 1) * 35) + zoneIndex + 9;
+    return team.tacticData[tacticOffset];    
   }
 
   /** Moves the player sprite by the given step and sets the matching facing frame */
@@ -535,7 +535,7 @@ public class Player {
 
   public void clearTackle() {
     tackling = false;
-    team.paused = false;
+    team.hasTackler = false;
   }
 
   public void startDive (Graphics g) {

@@ -78,7 +78,7 @@ public class PlayerSprite extends Player {
       }
    }
 
-   public void randomizePosition() {
+   public void placeInGoal() {
       this.sprite = new Sprite(this.ownerTeam.playerImage, 14, 2, this.ownerTeam.primaryColor, this.ownerTeam.secondaryColor);
       this.originPixelX = FieldPainter.scaleValue(256);
       if(this.ownerTeam.mirrored) {
@@ -94,7 +94,7 @@ public class PlayerSprite extends Player {
 
    public void moveSprite(Graphics g, int dx, int dy) {
       if(dx != 0 || dy != 0) {
-         this.sprite.addVelocity(dx * 1000, dy * 1000, this.ownerTeam.formation * 12 / 10);
+         this.sprite.addVelocity(dx * 1000, dy * 1000, this.ownerTeam.speed * 12 / 10);
          this.sprite.animate(g);
          this.direction2 = 0;
          this.sprite.setRow(0);

@@ -194,12 +194,12 @@ public class SoccerGame extends GameCanvas {
      */
     public static void setupTeams(Graphics g) {
         homeTeam = ((Player) homeSlot).team;
-        homeTeam.overlay.randomizePosition();
+        homeTeam.keeper.placeInGoal();
         homeTeam.layoutPlayers(g, true);
         homeTeam.resetPlayerStates(g);
 
         awayTeam = ((Player) awaySlot).team;
-        awayTeam.overlay.randomizePosition();
+        awayTeam.keeper.placeInGoal();
         awayTeam.layoutPlayers(g, true);
         awayTeam.resetPlayerStates(g);
 
@@ -744,22 +744,22 @@ public class SoccerGame extends GameCanvas {
      * Each bar is 16 pixels wide at 100, so 90 gives 16 * 90 / 100 = 14 pixels. The first bar is
      * red and the rest are green. Values above 100 draw past 16 pixels.
      */
-    public static void drawStatBars(Graphics g, int x, int y, int attack, int defense, int speed, int stamina) {
+    public static void drawStatBars(Graphics g, int x, int y, int overall, int speed, int skill, int stamina) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(GameCanvas.getCachedImage("attributes", false), x, y, 0x14);
         x += 21;
 
         g.setColor(222, 41, 16);
-        g.setClip(x, y + 1, 16 * attack / 100, 3);
-        g.fillRect(x, y + 1, 16 * attack / 100, 3);
+        g.setClip(x, y + 1, 16 * overall / 100, 3);
+        g.fillRect(x, y + 1, 16 * overall / 100, 3);
 
         g.setColor(38, 141, 0);
-        g.setClip(x, y + 7, 16 * defense / 100, 3);
-        g.fillRect(x, y + 7, 16 * defense / 100, 3);
+        g.setClip(x, y + 7, 16 * speed / 100, 3);
+        g.fillRect(x, y + 7, 16 * speed / 100, 3);
 
         g.setColor(38, 141, 0);
-        g.setClip(x, y + 13, 16 * speed / 100, 3);
-        g.fillRect(x, y + 13, 16 * speed / 100, 3);
+        g.setClip(x, y + 13, 16 * skill / 100, 3);
+        g.fillRect(x, y + 13, 16 * skill / 100, 3);
 
         g.setColor(38, 141, 0);
         g.setClip(x, y + 19, 16 * stamina / 100, 3);
@@ -827,28 +827,28 @@ public class SoccerGame extends GameCanvas {
         // controlled player.
         if (keepBallPos) {
             if (homeEnd && awayTeam.mirrored || !homeEnd && !awayTeam.mirrored) {
-                awayTeam.overlay.setSpriteOffset(ball.ballX, ball.ballY);
-                awayTeam.overlay.direction = targetPlayerIndex;
-                awayTeam.overlay.animation.setFrame(targetPlayerIndex);
-                ball.selectPlayer(awayTeam.overlay);
+                awayTeam.keeper.setSpriteOffset(ball.ballX, ball.ballY);
+                awayTeam.keeper.direction = targetPlayerIndex;
+                awayTeam.keeper.animation.setFrame(targetPlayerIndex);
+                ball.selectPlayer(awayTeam.keeper);
             } else {
-                homeTeam.overlay.setSpriteOffset(ball.ballX, ball.ballY);
-                homeTeam.overlay.direction = targetPlayerIndex;
-                homeTeam.overlay.animation.setFrame(targetPlayerIndex);
-                ball.selectPlayer(homeTeam.overlay);
-                homeTeam.selectPlayer(homeTeam.overlay);
+                homeTeam.keeper.setSpriteOffset(ball.ballX, ball.ballY);
+                homeTeam.keeper.direction = targetPlayerIndex;
+                homeTeam.keeper.animation.setFrame(targetPlayerIndex);
+                ball.selectPlayer(homeTeam.keeper);
+                homeTeam.selectPlayer(homeTeam.keeper);
             }
         } else if (((Player) ball.lastSelected).team == awayTeam) {
-            homeTeam.overlay.setSpriteOffset(ball.ballX, ball.ballY);
-            homeTeam.overlay.direction = targetPlayerIndex;
-            homeTeam.overlay.animation.setFrame(targetPlayerIndex);
-            ball.selectPlayer(homeTeam.overlay);
-            homeTeam.selectPlayer(homeTeam.overlay);
+            homeTeam.keeper.setSpriteOffset(ball.ballX, ball.ballY);
+            homeTeam.keeper.direction = targetPlayerIndex;
+            homeTeam.keeper.animation.setFrame(targetPlayerIndex);
+            ball.selectPlayer(homeTeam.keeper);
+            homeTeam.selectPlayer(homeTeam.keeper);
         } else {
-            awayTeam.overlay.setSpriteOffset(ball.ballX, ball.ballY);
-            awayTeam.overlay.direction = targetPlayerIndex;
-            awayTeam.overlay.animation.setFrame(targetPlayerIndex);
-            ball.selectPlayer(awayTeam.overlay);
+            awayTeam.keeper.setSpriteOffset(ball.ballX, ball.ballY);
+            awayTeam.keeper.direction = targetPlayerIndex;
+            awayTeam.keeper.animation.setFrame(targetPlayerIndex);
+            ball.selectPlayer(awayTeam.keeper);
         }
     }
 
@@ -1045,8 +1045,8 @@ public class SoccerGame extends GameCanvas {
                         return;
                     }
                 } else {
-                    awayTeam.clearActiveMarks();
-                    homeTeam.clearActiveMarks();
+                    awayTeam.endRecovery();
+                    homeTeam.endRecovery();
                     pauseCountdown = 0;
 
                     if (gameState == 10 && activeTeam == awayTeam) {
@@ -1169,8 +1169,8 @@ public class SoccerGame extends GameCanvas {
             awayTeam.mirrored = !awayTeam.mirrored;
             homeTeam.mirrored = !homeTeam.mirrored;
 
-            awayTeam.overlay.randomizePosition();
-            homeTeam.overlay.randomizePosition();
+            awayTeam.keeper.placeInGoal();
+            homeTeam.keeper.placeInGoal();
 
             homeTeam.stateFlags = 0;
             homeTeam.updatePlayerPositions(g);
@@ -1295,28 +1295,28 @@ public class SoccerGame extends GameCanvas {
 
         // Stats are scaled to percent: a value of 9 gives 9 * 100 / 10 = 90, and 4500 gives 4500 *
         // 100 / 5000 = 90. Overall is their mean, for example (90 + 90 + 90) / 3 = 90.
-        int homeSkill = ((Player) homeSlot).team.kitNumber * 100 / 10;
-        int awaySkill = ((Player) awaySlot).team.kitNumber * 100 / 10;
+        int homeSkill = ((Player) homeSlot).team.skill * 100 / 10;
+        int awaySkill = ((Player) awaySlot).team.skill * 100 / 10;
 
-        int homeDefense = ((Player) homeSlot).team.formation * 100 / 5000;
-        int awayDefense = ((Player) awaySlot).team.formation * 100 / 5000;
+        int homeSpeed = ((Player) homeSlot).team.speed * 100 / 5000;
+        int awaySpeed = ((Player) awaySlot).team.speed * 100 / 5000;
 
-        int homeStamina = ((Player) homeSlot).team.baseY * 100 / 10;
-        int awayStamina = ((Player) awaySlot).team.baseY * 100 / 10;
+        int homeStamina = ((Player) homeSlot).team.stamina * 100 / 10;
+        int awayStamina = ((Player) awaySlot).team.stamina * 100 / 10;
 
-        int homeOverall = (homeSkill + homeDefense + homeStamina) / 3;
-        int awayOverall = (awaySkill + awayDefense + awayStamina) / 3;
+        int homeOverall = (homeSkill + homeSpeed + homeStamina) / 3;
+        int awayOverall = (awaySkill + awaySpeed + awayStamina) / 3;
 
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(GameCanvas.getCachedImage("popup", false), 0, 0, 0x14);
 
-        drawStatBars(g, 15, 70, homeOverall, homeDefense, homeSkill, homeStamina);
+        drawStatBars(g, 15, 70, homeOverall, homeSpeed, homeSkill, homeStamina);
         homeSlot.animation.setFrame(2);
         homeSlot.animation.setLocation(40, 65);
         homeSlot.animation.renderSprites(g);
         homeSlot.animation.drawSprites(g);
 
-        drawStatBars(g, 75, 70, awayOverall, awayDefense, awaySkill, awayStamina);
+        drawStatBars(g, 75, 70, awayOverall, awaySpeed, awaySkill, awayStamina);
         awaySlot.animation.setFrame(2);
         awaySlot.animation.setLocation(105, 65);
         awaySlot.animation.renderSprites(g);
@@ -1350,8 +1350,8 @@ public class SoccerGame extends GameCanvas {
             teamData[currentMatch.secondTeam].loadSquad(false);
             teamData[currentMatch.firstTeam].loadSquad(true);
 
-            teamData[currentMatch.secondTeam].overlay.randomizePosition();
-            teamData[currentMatch.firstTeam].overlay.randomizePosition();
+            teamData[currentMatch.secondTeam].keeper.placeInGoal();
+            teamData[currentMatch.firstTeam].keeper.placeInGoal();
 
             screenState = 9;
             gameTicks = 0;
@@ -1450,23 +1450,23 @@ public class SoccerGame extends GameCanvas {
             initTeamSelect();
         }
 
-        int homeSkill = ((Player) homeSlot).team.kitNumber * 100 / 10;
-        int awaySkill = ((Player) awaySlot).team.kitNumber * 100 / 10;
+        int homeSkill = ((Player) homeSlot).team.skill * 100 / 10;
+        int awaySkill = ((Player) awaySlot).team.skill * 100 / 10;
 
-        int homeDefense = ((Player) homeSlot).team.formation * 100 / 5000;
-        int awayDefense = ((Player) awaySlot).team.formation * 100 / 5000;
+        int homeSpeed = ((Player) homeSlot).team.speed * 100 / 5000;
+        int awaySpeed = ((Player) awaySlot).team.speed * 100 / 5000;
 
-        int homeStamina = ((Player) homeSlot).team.baseY * 100 / 10;
-        int awayStamina = ((Player) awaySlot).team.baseY * 100 / 10;
+        int homeStamina = ((Player) homeSlot).team.stamina * 100 / 10;
+        int awayStamina = ((Player) awaySlot).team.stamina * 100 / 10;
 
-        int homeOverall = (homeSkill + homeDefense + homeStamina) / 3;
-        int awayOverall = (awaySkill + awayDefense + awayStamina) / 3;
+        int homeOverall = (homeSkill + homeSpeed + homeStamina) / 3;
+        int awayOverall = (awaySkill + awaySpeed + awayStamina) / 3;
 
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(GameCanvas.getCachedImage("popup", false), 0, 0, 0x14);
 
-        drawStatBars(g, 15, 85, homeOverall, homeDefense, homeSkill, homeStamina);
-        drawStatBars(g, 75, 85, awayOverall, awayDefense, awaySkill, awayStamina);
+        drawStatBars(g, 15, 85, homeOverall, homeSpeed, homeSkill, homeStamina);
+        drawStatBars(g, 75, 85, awayOverall, awaySpeed, awaySkill, awayStamina);
 
         // baseFlag sits three before the selected flag, so in the strip of 18 cells (i from -2 to
         // 15) the selection is at i = 3. When not sliding that is x = 20 + 51 - 17 = 54.
@@ -1830,16 +1830,16 @@ public class SoccerGame extends GameCanvas {
             initTeamSelect();
         }
 
-        int homeSkill = ((Player) homeSlot).team.kitNumber * 100 / 10;
-        int homeDefense = ((Player) homeSlot).team.formation * 100 / 5000;
-        int homeStamina = ((Player) homeSlot).team.baseY * 100 / 10;
-        int homeOverall = (homeSkill + homeDefense + homeStamina) / 3;
+        int homeSkill = ((Player) homeSlot).team.skill * 100 / 10;
+        int homeSpeed = ((Player) homeSlot).team.speed * 100 / 5000;
+        int homeStamina = ((Player) homeSlot).team.stamina * 100 / 10;
+        int homeOverall = (homeSkill + homeSpeed + homeStamina) / 3;
 
         drawBackground(g);
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(GameCanvas.getCachedImage("popup", false), 0, 0, 0x14);
 
-        drawStatBars(g, 15, 85, homeOverall, homeDefense, homeSkill, homeStamina);
+        drawStatBars(g, 15, 85, homeOverall, homeSpeed, homeSkill, homeStamina);
 
         int baseFlag = (homeFlagIndex - 3 + 16) % 16;
 
@@ -1928,8 +1928,8 @@ public class SoccerGame extends GameCanvas {
 
         pauseCountdown = duration;
         pauseStartMillis = System.currentTimeMillis();
-        awayTeam.setAnimationTime(duration);
-        homeTeam.setAnimationTime(duration);
+        awayTeam.startRecovery(duration);
+        homeTeam.startRecovery(duration);
     }
 
     /**

@@ -16,23 +16,23 @@ public class Team {
 	 */
 	public static final int HOLDER_FLAG = 4;
     public static final int NOT_HOLDER_FLAG = 8;
-    public static final int ALL_DONE_FLAG = 1;
-    public static final int PENDING_FLAG = 2;
+    public static final int NOT_READY_FLAG = 1;
+    public static final int READY_FLAG = 2;
     public static final int NO_FLAG = 0;
 	public String teamName = "[TEAMNAME]";
 	public String shortName = "[TNM]";
-	public int formation;
-	public int kitNumber;
-	public int baseY;
+	public int speed;
+	public int skill;
+	public int stamina;
 	public Image playerImage;
-	public byte[] portraitData;
-	public PlayerSprite overlay;
+	public byte[] tacticData;
+	public PlayerSprite keeper;
 
 	public short primaryColor;
 	public short secondaryColor;
 	public Vector players;
 	public int stateFlags = 0;
-	public String imageName;
+	public String tacticName;
 	public boolean mirrored = true;
 	/**
 	 * One (x, y) pair per shirt number, read at index (n-1)*2. For example, shirt 4 reads entries
@@ -48,18 +48,18 @@ public class Team {
 	public Player selectedPlayer;
 	public boolean selectable = true;
 	public boolean visible = true;
-	public boolean paused = false;
+	public boolean hasTackler = false;
 	public Player cachedNearest = null;
 	public long nearestTime = 0;
 
-	public Team(String shortName, String teamName, int primaryColorIndex, int secondaryColorIndex, int formation,
-			int kitNumber, int baseY, String imageName, boolean mirrored) {
+	public Team(String shortName, String teamName, int primaryColorIndex, int secondaryColorIndex, int speed,
+			int skill, int stamina, String tacticName, boolean mirrored) {
 		this.players = new Vector();
 		this.teamName = teamName;
 		this.shortName = shortName;
-		this.formation = formation;
-		this.kitNumber = kitNumber;
-		this.baseY = baseY;
+		this.speed = speed;
+		this.skill = skill;
+		this.stamina = stamina;
 		// Colour indices are mapped to packed 16-bit colour values
 		switch (primaryColorIndex) {
 		case 5:
@@ -105,7 +105,7 @@ public class Team {
 		this.primaryColor = (short) primaryColorIndex;
 		this.secondaryColor = (short) secondaryColorIndex;
 		this.mirrored = mirrored;
-		this.imageName = imageName;
+		this.tacticName = tacticName;
 	}
 
 	public void addPlayer(Player p) {
@@ -120,7 +120,7 @@ public class Team {
 	}
 
 	/**
-	 * overlay is dereferenced unconditionally, so loadSquad must have run first.
+	 * keeper is dereferenced unconditionally, so loadSquad must have run first.
 	 */
 	public void renderPlayers(Graphics g) {
 
@@ -132,7 +132,7 @@ public class Team {
 			p.updateState(g);
 		}
 
-		this.overlay.updateState(g);
+		this.keeper.updateState(g);
 	}
 
 	public void updatePlayerPositions(Graphics g) {
@@ -229,9 +229,9 @@ public class Team {
 		this.players = null;
 		SoccerGame.runGc();
 		this.players = new Vector();
-		String[] arr = GameUtils.buildPlayerList(this.primaryColor, this.secondaryColor, this.formation,
-				this.kitNumber);
-		this.portraitData = GameUtils.loadTactic(this.imageName + ".png");
+		String[] arr = GameUtils.buildPlayerList(this.primaryColor, this.secondaryColor, this.speed,
+				this.skill);
+		this.tacticData = GameUtils.loadTactic(this.tacticName + ".png");
 
 		// Each player takes eight consecutive entries of the list
 		for (int i = 0; i < 10 * 8; i += 8) {
@@ -260,7 +260,7 @@ public class Team {
 			this.selectedPlayer = p;
 		}
 
-		this.overlay = new PlayerSprite(this);
+		this.keeper = new PlayerSprite(this);
 	}
 
 	/**
@@ -286,8 +286,8 @@ public class Team {
 	}
 
 	/**
-	 * This replaces the previous flags rather than merging with them. PENDING_FLAG survives only
-	 * if every player is on screen or the squad is empty; otherwise ALL_DONE_FLAG is set instead.
+	 * This replaces the previous flags rather than merging with them. READY_FLAG survives only
+	 * if every player is on screen or the squad is empty; otherwise NOT_READY_FLAG is set instead.
 	 */
 	public void updateFlags(int flags) {
 		this.stateFlags = flags;
@@ -300,26 +300,24 @@ public class Team {
 			}
 		}
 
-		this.stateFlags |= PENDING_FLAG;
+		this.stateFlags |= READY_FLAG;
 		Enumeration walker = this.players.elements();
 
 		while (walker.hasMoreElements()) {
 			Player p = (Player) walker.nextElement();
 
 			if (!p.onScreen) {
-				this.stateFlags |= ALL_DONE_FLAG;
-				// XOR with all ones is the bitwise complement, so only the PENDING_FLAG bit is
-				// cleared.
-				this.stateFlags &= (PENDING_FLAG ^ 0xFFFFFFFF);
+				this.stateFlags |= NOT_READY_FLAG;
+				this.stateFlags &= ~READY_FLAG;
 			}
 		}
 	}
 
-	public void setAnimationTime(int ticks) {
+	public void startRecovery(int time) {
 		Enumeration walker = this.players.elements();
 		while (walker.hasMoreElements()) {
 			Player p = (Player) walker.nextElement();
-			p.startRecovery(ticks);
+			p.startRecovery(time);
 		}
 	}
 
@@ -344,7 +342,7 @@ public class Team {
 		}
 	}
 
-	public void clearActiveMarks() {
+	public void endRecovery() {
 		Enumeration walker = this.players.elements();
 
 		while (walker.hasMoreElements()) {

@@ -61,6 +61,6 @@ public class RestartsIT {
         putBall("awayTeam", 50, -5);
         assertTrue(state(2));
         assertEquals(225, Emulator.gameInt("shootAngleMin"));
-        assertSame(Emulator.get(Emulator.game("homeTeam"), "overlay"), Emulator.get(ball(), "selectedPlayer"));
+        assertSame(Emulator.get(Emulator.game("homeTeam"), "keeper"), Emulator.get(ball(), "selectedPlayer"));
     }
 }
