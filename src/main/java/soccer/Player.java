@@ -24,7 +24,7 @@ public class Player {
   /** The home y position of the player */
   public int homeY;
   /** Set to true once the player has reached its kickoff position */
-  public boolean onScreen = false;
+  public boolean inPosition = false;
   /** True if the player only keeps to its formation position */
   public boolean frozen = false;
   protected boolean tackling = false;
@@ -173,7 +173,7 @@ public class Player {
     }
   }
 
-  public void updateVisibility (Graphics g) {
+  public void moveToKickoff (Graphics g) {
     // find the position of the kickoff player from the active team
     if ((team == SoccerGame.activeTeam) && (shirtNumber.equals ("9") || shirtNumber.equals ("10"))) {
       screenY = FieldPainter.scaleValue(320);
@@ -181,11 +181,11 @@ public class Player {
       else screenX = homeX - FieldPainter.scaleValue(25);
     }
 
-    // onScreen is true only while the player is within 5 pixels of its target on both axes.
+    // inPosition is true only while the player is within 5 pixels of its target on both axes.
     if (moveTowards (screenX, screenY, g, false)) {
-      onScreen = true;
+      inPosition = true;
     } else {
-      onScreen = false;
+      inPosition = false;
     }
   }
 
@@ -280,7 +280,7 @@ public class Player {
         } else if (hasFlag (flagSprint | flagBallLoose)) {
           if (canAct) updateAi (g);
           // Tackling with no marked player makes updateAi move toward the ball itself.
-          if (canAct && (team.findNearestPlayer() == this)) stopTackling();
+          if (canAct && (team.findNearestPlayer() == this)) tackleBall();
           if (canAct && (! tackling)) placeOnGrid (g, false);
         } else if (hasFlag (flagDefend | flagSupport)) {
           if (canAct) updateAi (g);
@@ -303,7 +303,7 @@ public class Player {
       
       case 9:
         // move each team into the correct sides, place one player positioned near the center
-        updateVisibility (g);
+        moveToKickoff (g);
         // Kickoff waits until both teams are ready. The active team's player at index 9 then
         // gets the ball, facing direction 5.
         if (SoccerGame.awayTeam.hasFlag (Team.READY_FLAG) && SoccerGame.homeTeam.hasFlag (Team.READY_FLAG)) {
@@ -336,7 +336,7 @@ public class Player {
     }
   }
 
-  public void stopTackling () {
+  public void tackleBall () {
     if (tackling) return; // ensure we dont do the same tackle twice
     if (team.hasTackler) return;
     tackling = true;

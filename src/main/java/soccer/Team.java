@@ -182,7 +182,7 @@ public class Team {
 
 			placePlayer(p, false);
 
-			p.onScreen = false;
+			p.inPosition = false;
 			p.diving = false;
 			p.frozen = false;
 
@@ -287,7 +287,7 @@ public class Team {
 
 	/**
 	 * This replaces the previous flags rather than merging with them. READY_FLAG survives only
-	 * if every player is on screen or the squad is empty; otherwise NOT_READY_FLAG is set instead.
+	 * if every player is in position or the squad is empty; otherwise NOT_READY_FLAG is set instead.
 	 */
 	public void updateFlags(int flags) {
 		this.stateFlags = flags;
@@ -306,7 +306,7 @@ public class Team {
 		while (walker.hasMoreElements()) {
 			Player p = (Player) walker.nextElement();
 
-			if (!p.onScreen) {
+			if (!p.inPosition) {
 				this.stateFlags |= NOT_READY_FLAG;
 				this.stateFlags &= ~READY_FLAG;
 			}
