@@ -155,10 +155,10 @@ public class Player {
         // Unmirrored teams read the grid flipped on both axes.
         y = 14 - y; x = 15 - x;
       }
-      if (SoccerGame.timerStart == 0L) {
+      if (SoccerGame.halfTimeStart == 0L) {
         // The grid row sets the horizontal position and the grid column the vertical one. A y of 7
         // gives 512 * 7 / 14 = 256 before scaling. The target is recomputed only while
-        // SoccerGame.timerStart is 0.
+        // SoccerGame.halfTimeStart is 0.
         screenX = FieldPainter.scaleValue(512 * y / 14);
         screenY = FieldPainter.scaleValue(640 * x / 15);
       }

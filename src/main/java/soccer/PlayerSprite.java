@@ -63,7 +63,7 @@ public class PlayerSprite extends Player {
                      }
 
                      if(SoccerGame.nextRandom() % 5 == 0) {
-                        SoccerGame.placePlayers(g, this.ownerTeam.mirrored, true, this.ownerTeam.mirrored);
+                        SoccerGame.goalKick(g, this.ownerTeam.mirrored, true, this.ownerTeam.mirrored);
                      }
                   }
 

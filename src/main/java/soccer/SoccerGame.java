@@ -38,11 +38,11 @@ public class SoccerGame extends GameCanvas {
     public static short lastCommand = 0;
     public static int tableLevel;
     public static int tableWaitTicks;
-    public static boolean initialized2;
+    public static boolean matchInitialized;
     public static boolean flagsLoaded;
-    public static boolean tacticsLoaded;
+    public static boolean cupTableLoaded;
     public static int pulseStep;
-    public static boolean teamsSelected;
+    public static boolean teamSelectLoaded;
     public static int selectedTeamIndex;
     public static int maxRoundIndex;
     public static Team homeTeam;
@@ -53,7 +53,7 @@ public class SoccerGame extends GameCanvas {
     public static int shootDirection;
     public static Sprite tableHighlight;
     public static int gameTicks;
-    public static long timerStart;
+    public static long halfTimeStart;
     public static final Font menuFont;
     public static final Font boldFont;
     public static final String[] menuItems;
@@ -69,7 +69,7 @@ public class SoccerGame extends GameCanvas {
     public static int homeFlagIndex;
     public static Sprite flagHighlight;
     public static Sprite selectionSprite;
-    public static Camera hud;
+    public static Camera camera;
     public static FieldPainter layout;
     public static int gameState;
     protected static boolean pendingRestart;
@@ -81,15 +81,15 @@ public class SoccerGame extends GameCanvas {
      * gameState is set and compared with the bare numbers, so these values must change together
      * with those literals.
      */
-    protected static final int STATE_PASSING = 4;
+    protected static final int STATE_CORNER = 4;
     protected static final int STATE_RESTART = 7;
-    protected static final int STATE_THROW_IN = 6;
-    protected static final int STATE_GOAL_SCORED = 9;
-    protected static final int STATE_CORNER = 8;
+    protected static final int STATE_GOAL_KICK = 6;
+    protected static final int STATE_LINE_UP = 9;
+    protected static final int STATE_MATCH_START = 8;
     protected static final int STATE_PLAYING = 1;
-    protected static final int STATE_SHOOTING = 10;
+    protected static final int STATE_KICKOFF = 10;
     protected static final int STATE_AIMING = 2;
-    protected static final int STATE_KEEPER = 5;
+    protected static final int STATE_THROW_IN = 5;
 
     /**
      * screenState is likewise compared with the bare numbers.
@@ -168,7 +168,7 @@ public class SoccerGame extends GameCanvas {
         selectingTeam = 1;
         homeFlagIndex = 0;
         awayFlagIndex = 1;
-        teamsSelected = false;
+        teamSelectLoaded = false;
         flagFrame = 0;
         slideOffset = 0;
         pendingRestart = false;
@@ -176,7 +176,7 @@ public class SoccerGame extends GameCanvas {
         pauseStartMillis = 0L;
         gameTicks = 0;
         ticksPerMinute = 15;
-        timerStart = 0L;
+        halfTimeStart = 0L;
         pulsePhase = 0;
         pulseStep = 25;
         shootDirection = 0;
@@ -312,7 +312,7 @@ public class SoccerGame extends GameCanvas {
                     GameCanvas.log((Object) "OUT - goal kick -");
                     // homeEnd is the inverse of the last toucher's mirrored flag; true puts the
                     // kick at the north spot, false at the south spot.
-                    placePlayers(g, !((Player) ball.lastSelected).team.mirrored, false, false);
+                    goalKick(g, !((Player) ball.lastSelected).team.mirrored, false, false);
                 }
             }
         } else {
@@ -506,13 +506,13 @@ public class SoccerGame extends GameCanvas {
             drawCupWinner(g);
         }
         if (screenState == 11) {
-            drawOpponentSelect(g);
+            drawCupTeamSelect(g);
         }
         if (screenState == 14) {
             drawTournamentTable(g);
         }
         if (screenState == 10) {
-            drawOptionsMenu(g);
+            drawPauseMenu(g);
         }
     }
 
@@ -681,7 +681,7 @@ public class SoccerGame extends GameCanvas {
         homeTeam.renderPlayers(g);
         awayTeam.renderPlayers(g);
 
-        hud.updateCamera(this);
+        camera.updateCamera(this);
 
         // The goals follow the selector's team order, so the pair is swapped depending on which
         // selector team is away.
@@ -773,7 +773,7 @@ public class SoccerGame extends GameCanvas {
      * aiming 225..315; false puts it at the south end (y 612) aiming 45..135. keepBallPos restores
      * the ball's pre-reset position instead.
      */
-    public static void placePlayers(Graphics g, boolean homeEnd, boolean keepBallPos, boolean awayGoalKick) {
+    public static void goalKick(Graphics g, boolean homeEnd, boolean keepBallPos, boolean awayGoalKick) {
         GameUtils.startBars();
         GameCanvas.clearKeys();
         gameState = 6;
@@ -890,7 +890,7 @@ public class SoccerGame extends GameCanvas {
         ball = new BallController(1000);
         ball.selectPlayer(activeTeam.selectedPlayer);
         homeTeam.selectPlayer(homeTeam.selectedPlayer);
-        hud = new Camera(1);
+        camera = new Camera(1);
         selectionSprite = new Sprite(GameCanvas.getCachedImage("selection", false), 2, 1);
         eselectionSprite = new Sprite(GameCanvas.getCachedImage("eselection", false), 2, 1);
 
@@ -913,7 +913,7 @@ public class SoccerGame extends GameCanvas {
         homeGoals = 0;
         awayGoals = 0;
         gameState = 8;
-        initialized2 = true;
+        matchInitialized = true;
     }
 
     public static void initFlagSelect() {
@@ -935,14 +935,14 @@ public class SoccerGame extends GameCanvas {
         flagHighlight = new Sprite(GameCanvas.getCachedImage("flag-highlight", false), 1, 5);
         flagHighlight.setPosition(77, 47);
         flagHighlight.frameDelay = 1;
-        teamsSelected = true;
+        teamSelectLoaded = true;
     }
 
     /**
      * Resets the cup-table state and draws the first round. Later rounds are created as each one
      * finishes.
      */
-    public static void initTactics() {
+    public static void initCupTable() {
         maxRoundIndex = 0;
         tableLevel = 0;
         visibleRowLimit = -2;
@@ -955,7 +955,7 @@ public class SoccerGame extends GameCanvas {
         rounds[0].shuffleAndFill();
 
         tableHighlight = new Sprite(GameCanvas.getCachedImage("thighlight", false), 5, 1);
-        tacticsLoaded = true;
+        cupTableLoaded = true;
     }
 
     /**
@@ -981,9 +981,9 @@ public class SoccerGame extends GameCanvas {
             initTeams();
         }
 
-        // timerStart is non-zero only during the half-time pause. Five seconds after it was set,
+        // halfTimeStart is non-zero only during the half-time pause. Five seconds after it was set,
         // the half-time screen takes over.
-        if (timerStart > 0L && timerStart + 5000L < System.currentTimeMillis()) {
+        if (halfTimeStart > 0L && halfTimeStart + 5000L < System.currentTimeMillis()) {
             screenState = 12;
         } else {
             if (GameCanvas.isKeyHeld(2097152)) {
@@ -993,8 +993,8 @@ public class SoccerGame extends GameCanvas {
                 screenState = 10;
             } else {
                 // setupTeams and initMatch run once per match; drawMainMenu and the end of a match
-                // clear initialized2 before the next one.
-                if (!initialized2) {
+                // clear matchInitialized before the next one.
+                if (!matchInitialized) {
                     setupTeams(g);
                     initMatch(g);
                 }
@@ -1002,7 +1002,7 @@ public class SoccerGame extends GameCanvas {
                 // The clock runs only in open play and never during the half-time pause. With 15
                 // ticks per minute a 45 minute half takes 675 ticks of open play, 1350 at 30 and
                 // 2700 at 60.
-                if (gameState == 1 && timerStart == 0L) {
+                if (gameState == 1 && halfTimeStart == 0L) {
                     gameTicks++;
                 }
 
@@ -1025,7 +1025,7 @@ public class SoccerGame extends GameCanvas {
                     awayTeam.layoutPlayers(g, false);
                     ball.selectedPlayer = null;
                     gameTicks += ticksPerMinute;
-                    timerStart = System.currentTimeMillis();
+                    halfTimeStart = System.currentTimeMillis();
                     return;
                 }
 
@@ -1086,7 +1086,7 @@ public class SoccerGame extends GameCanvas {
      * Pause menu with continue, sound toggle, end match and quit. The cursor wraps over 0..3, and
      * the pause key itself also resumes.
      */
-    public static void drawOptionsMenu(Graphics g) {
+    public static void drawPauseMenu(Graphics g) {
         if (soundSetting == 0) {
             optionLabels[1] = "Ses Acik";
         } else {
@@ -1188,7 +1188,7 @@ public class SoccerGame extends GameCanvas {
                 activeTeam = awayTeam;
             }
 
-            timerStart = 0L;
+            halfTimeStart = 0L;
             ball.selectPlayer((Player) activeTeam.players.elementAt(9));
         } else {
             GameCanvas.clearImageCache();
@@ -1196,7 +1196,7 @@ public class SoccerGame extends GameCanvas {
             teamData = null;
             homeTeam = null;
             awayTeam = null;
-            initialized2 = false;
+            matchInitialized = false;
             GameCanvas.runGc();
 
             if (rowSelected) {
@@ -1251,9 +1251,9 @@ public class SoccerGame extends GameCanvas {
             // Fire resets the per-match init flags, so each following screen initialises again.
             GameCanvas.viewX = 0;
             GameCanvas.viewY = 0;
-            initialized2 = false;
-            tacticsLoaded = false;
-            teamsSelected = false;
+            matchInitialized = false;
+            cupTableLoaded = false;
+            teamSelectLoaded = false;
             GameCanvas.clearImageCache();
 
             if (teamData == null) {
@@ -1446,7 +1446,7 @@ public class SoccerGame extends GameCanvas {
             initTeams();
         }
 
-        if (!teamsSelected) {
+        if (!teamSelectLoaded) {
             initTeamSelect();
         }
 
@@ -1642,8 +1642,8 @@ public class SoccerGame extends GameCanvas {
      * reveals them all, then plays, advances or finishes the round.
      */
     public static void drawTournamentTable(Graphics g) {
-        if (!tacticsLoaded) {
-            initTactics();
+        if (!cupTableLoaded) {
+            initCupTable();
         }
 
         if (teamData == null) {
@@ -1825,8 +1825,8 @@ public class SoccerGame extends GameCanvas {
      * In cup mode only the player's own team is picked. Fire stores it in selectedTeamIndex and
      * opens the table.
      */
-    public static void drawOpponentSelect(Graphics g) {
-        if (!teamsSelected) {
+    public static void drawCupTeamSelect(Graphics g) {
+        if (!teamSelectLoaded) {
             initTeamSelect();
         }
 

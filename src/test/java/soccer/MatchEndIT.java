@@ -22,7 +22,7 @@ public class MatchEndIT {
         int perMinute = Emulator.gameInt("ticksPerMinute");
 
         Emulator.setGame("gameTicks", 45 * perMinute - 1);
-        assertTrue(Emulator.waitFor(2, () -> (Long) Emulator.game("timerStart") > 0));
+        assertTrue(Emulator.waitFor(2, () -> (Long) Emulator.game("halfTimeStart") > 0));
         Emulator.sleep(3000);
         assertEquals(9, Emulator.gameInt("screenState"));
         assertTrue(Emulator.waitFor(4, () -> Emulator.gameInt("gameState") >= 9));
@@ -30,7 +30,7 @@ public class MatchEndIT {
         assertFalse(mirrored("homeTeam"));
         assertTrue(mirrored("awayTeam"));
         assertSame(Emulator.game("awayTeam"), Emulator.game("activeTeam"));
-        assertEquals(0L, Emulator.game("timerStart"));
+        assertEquals(0L, Emulator.game("halfTimeStart"));
         // away kicks off by itself after its 2 s wait
         assertTrue(Emulator.waitFor(10, () -> Emulator.gameInt("gameState") == 1));
 
