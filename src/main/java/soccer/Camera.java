@@ -5,7 +5,7 @@ public class Camera {
 	public int cameraX;
 	public int focusY;
 	public int cameraY;
-	private boolean followBall;
+	private boolean followingPlayer;
 	private Player followTarget;
 	private int offset = 0;
 
@@ -16,19 +16,19 @@ public class Camera {
 
 	/**
 	 * The focus centres the screen on the follow target, the loose ball or the holder, in that
-	 * priority. followTarget must be non-null whenever followBall is set.
+	 * priority. followTarget must be non-null whenever followingPlayer is set.
 	 */
 	public void updateCamera(GameCanvas c) {
-		if (this.followBall) {
+		if (this.followingPlayer) {
 			this.focusX = this.followTarget.pixelX - c.screenWidth / 2;
 			this.focusY = this.followTarget.pixelY - c.screenHeight / 2;
 		} else if (SoccerGame.ball.selectedPlayer == null) {
 			this.focusX = SoccerGame.ball.ballX - c.screenWidth / 2;
 			this.focusY = SoccerGame.ball.ballY - c.screenHeight / 2;
 		} else {
-			this.focusX = ((Player) SoccerGame.ball.selectedPlayer).pixelX - c.screenWidth / 2;
+			this.focusX = SoccerGame.ball.selectedPlayer.pixelX - c.screenWidth / 2;
 
-			this.focusY = ((Player) SoccerGame.ball.selectedPlayer).pixelY - c.screenHeight / 2;
+			this.focusY = SoccerGame.ball.selectedPlayer.pixelY - c.screenHeight / 2;
 		}
 
 		// Glide while a player holds the ball, otherwise jump straight to the focus
@@ -44,7 +44,7 @@ public class Camera {
 	}
 
 	public void setFollowTarget(Player p) {
-		this.followBall = true;
+		this.followingPlayer = true;
 		this.followTarget = p;
 	}
 
@@ -54,7 +54,7 @@ public class Camera {
 	}
 
 	public void stopFollowing() {
-		this.followBall = false;
+		this.followingPlayer = false;
 	}
 
 	/**

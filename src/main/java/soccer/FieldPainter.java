@@ -99,11 +99,11 @@ public class FieldPainter {
         g.drawArc(x2 - cameraX, y2 - cameraY, w2, h2, startAngle, arcAngle);
     }
 
-    private final void drawRectAt(int rawW, int rawH, int rawX, int rawY, Graphics g) {
-        int x2 = rawW * scaleNum / scaleDen;
-        int y2 = rawH * scaleNum / scaleDen;
-        int w2 = rawX * scaleNum / scaleDen;
-        int h2 = rawY * scaleNum / scaleDen;
+    private final void drawRectAt(int rawX, int rawY, int rawW, int rawH, Graphics g) {
+        int x2 = rawX * scaleNum / scaleDen;
+        int y2 = rawY * scaleNum / scaleDen;
+        int w2 = rawW * scaleNum / scaleDen;
+        int h2 = rawH * scaleNum / scaleDen;
         if (x2 - cameraX + w2 < 0) {
             return;
         }
@@ -139,14 +139,9 @@ public class FieldPainter {
     }
 
     public final void paintField(Graphics g) {
-        long t0 = System.currentTimeMillis();
-
         g.setClip(0, 0, SoccerGame.screenWidth, SoccerGame.screenHeight);
         g.setColor(54, 0x7e, 54);
         g.fillRect(0, 0, SoccerGame.screenWidth, SoccerGame.screenHeight);
-
-        long tFill = System.currentTimeMillis() - t0;
-        long t1 = System.currentTimeMillis();
 
         g.setColor(16777215);
         for (int i = 0; i < 24; i += 4) {
@@ -155,8 +150,6 @@ public class FieldPainter {
         for (int i = 0; i < 18; i += 6) {
             drawArcAt(arcData[i], arcData[i + 1], arcData[i + 2], arcData[i + 3], arcData[i + 4], arcData[i + 5], g);
         }
-
-        long tArcs = System.currentTimeMillis() - t1;
 
         // North goal sits centred above the top goal area
         g.setClip(rectData[8] * scaleNum / scaleDen - cameraX + (rectData[10] * scaleNum / scaleDen - SoccerGame.getCachedImage("goalN", false).getWidth()) / 2, 0
@@ -169,8 +162,6 @@ public class FieldPainter {
                 + rectData[21] * scaleNum / scaleDen - cameraY + rectData[23] * scaleNum / scaleDen, SoccerGame.getCachedImage("goalS", false).getWidth(), SoccerGame.getCachedImage("goalS", false).getHeight());
         g.drawImage(SoccerGame.getCachedImage("goalS", false), rectData[20] * scaleNum / scaleDen - cameraX + (rectData[22] * scaleNum / scaleDen - SoccerGame.getCachedImage("goalS", false).getWidth()) / 2, 0
                 + rectData[21] * scaleNum / scaleDen - cameraY + rectData[23] * scaleNum / scaleDen, 20);
-
-        long t3 = System.currentTimeMillis() - t0;
 
         // Match clock in minutes
         g.setClip(0, 0, 128, 50);

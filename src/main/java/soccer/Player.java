@@ -60,7 +60,7 @@ public class Player {
   public Team team;
 
   public Player (Team team, Image left, Image right, Image up, Image down, short hair, short skin) {
-    animation = new SpriteGroup (left, right, up, down, 14, 2, hair, skin); animation.setLayer (3);
+    animation = new SpriteGroup (left, right, up, down, 14, 2, hair, skin); animation.setFrameDelay (3);
     this.team = team;
     leftSide = team.mirrored;
   }
@@ -407,8 +407,8 @@ public class Player {
       if (((Player)SoccerGame.ball.selectedPlayer).team == SoccerGame.awayTeam) speed = maxSpeed * 6/5;
     }
 
-    animation.setTransform ((x * 1000), (y * 1000), speed);
-    animation.drawSprites (g);
+    animation.addVelocity ((x * 1000), (y * 1000), speed);
+    animation.animateSprites (g);
     gridX = x;
     gridY = y;
 

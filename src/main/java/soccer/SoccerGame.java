@@ -1055,7 +1055,7 @@ public class SoccerGame extends GameCanvas {
                     }
 
                     if (gameState == 5) {
-                        ball.selectedPlayer.animation.setRotation(1);
+                        ball.selectedPlayer.animation.setColumn(1);
                         ball.ballSprite.setRow(4);
                         ball.passTo(ball.selectedPlayer.findNearestPlayer(-1));
                         pendingRestart = true;
@@ -1314,13 +1314,13 @@ public class SoccerGame extends GameCanvas {
         homeSlot.animation.setFrame(2);
         homeSlot.animation.setLocation(40, 65);
         homeSlot.animation.renderSprites(g);
-        homeSlot.animation.drawSprites(g);
+        homeSlot.animation.animateSprites(g);
 
         drawStatBars(g, 75, 70, awayOverall, awaySpeed, awaySkill, awayStamina);
         awaySlot.animation.setFrame(2);
         awaySlot.animation.setLocation(105, 65);
         awaySlot.animation.renderSprites(g);
-        awaySlot.animation.drawSprites(g);
+        awaySlot.animation.animateSprites(g);
 
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(GameCanvas.getCachedImage("versus", false), 58, 47, 0x14);
@@ -1905,7 +1905,7 @@ public class SoccerGame extends GameCanvas {
         homeSlot.animation.setFrame(2);
         homeSlot.animation.setLocation(95, 95);
         homeSlot.animation.renderSprites(g);
-        homeSlot.animation.drawSprites(g);
+        homeSlot.animation.animateSprites(g);
 
         drawFlagIcon(g, 27, 55, homeFlagIndex);
 
@@ -2007,11 +2007,11 @@ public class SoccerGame extends GameCanvas {
             if (targetPlayerIndex == 4) {
                 awayTeam.findNearestPlayer().animation.setFrame(8);
                 awayTeam.findNearestPlayer().direction = 8;
-                awayTeam.findNearestPlayer().animation.setRotation(0);
+                awayTeam.findNearestPlayer().animation.setColumn(0);
             } else {
                 awayTeam.findNearestPlayer().animation.setFrame(9);
                 awayTeam.findNearestPlayer().direction = 9;
-                awayTeam.findNearestPlayer().animation.setRotation(0);
+                awayTeam.findNearestPlayer().animation.setColumn(0);
             }
         }
     }

@@ -65,7 +65,7 @@ public class Sprite {
   /** The count of how many frames the sprite has to travel for */
   public int impulseFrames = 0;
 
-  public boolean animated = false;
+  public boolean hasPixels = false;
   public short [] pixels;
   /** The direct graphics object used to paint individual pixel if the image has its own data array */
   DirectGraphics directGraphics = null;
@@ -113,7 +113,7 @@ public class Sprite {
     centerY = frameHeight / 2;
 
     if (SoccerGame.pixelCache.get (image) != null) {
-      animated = true;
+      hasPixels = true;
       // Each sprite recolours its own copy, so the cached pixels keep their keys for the next team.
       short[] keyed = (short[])SoccerGame.pixelCache.get (image);
       pixels = new short[keyed.length];
@@ -141,7 +141,7 @@ public class Sprite {
     centerY = frameHeight / 2;
     // check for a cached array of pixels for the image object
     if (SoccerGame.pixelCache.get (image) != null) {
-      animated = true;
+      hasPixels = true;
       pixels = (short[])SoccerGame.pixelCache.get (image);      
     }
   }
@@ -297,7 +297,7 @@ public class Sprite {
   }
 
   public void draw (Graphics g) {
-    if (animated) {
+    if (hasPixels) {
       drawDirect (g);
     } else {
       drawNormal (g);

@@ -57,27 +57,23 @@ public class SpriteGroup {
 		this.currentY = this.primarySprite.posY;
 	}
 
-	public void setTransform(int dx, int dy, int dz) {
-		this.primarySprite.addVelocity(dx, dy, dz);
+	public void addVelocity(int dx, int dy, int speed) {
+		this.primarySprite.addVelocity(dx, dy, speed);
 
 		if (this.secondarySprite != null) {
-			this.secondarySprite.addVelocity(dx, dy, dz);
+			this.secondarySprite.addVelocity(dx, dy, speed);
 		}
 
 		if (this.tertiarySprite != null) {
-			this.tertiarySprite.addVelocity(dx, dy, dz);
+			this.tertiarySprite.addVelocity(dx, dy, speed);
 		}
 
 		if (this.quaternarySprite != null) {
-			this.quaternarySprite.addVelocity(dx, dy, dz);
+			this.quaternarySprite.addVelocity(dx, dy, speed);
 		}
-
-		int x = this.primarySprite.posX;
-
-		int y = this.primarySprite.posY;
 	}
 
-	public void setLayer(int delay) {
+	public void setFrameDelay(int delay) {
 		this.primarySprite.frameDelay = delay;
 
 		if (this.secondarySprite != null) {
@@ -100,7 +96,7 @@ public class SpriteGroup {
 	 */
 	public void setFrame(int row) {
 		if (this.primarySprite.row != row) {
-			setRotation(0);
+			setColumn(0);
 		}
 
 		this.primarySprite.setRow(row);
@@ -120,7 +116,7 @@ public class SpriteGroup {
 		this.animationIndex = row;
 	}
 
-	public void setRotation(int column) {
+	public void setColumn(int column) {
 		this.primarySprite.column = column;
 
 		if (this.secondarySprite != null) {
@@ -150,13 +146,9 @@ public class SpriteGroup {
 		if (this.quaternarySprite != null) {
 			this.quaternarySprite.setPosition(newX, newY);
 		}
-
-		int x = this.primarySprite.posX;
-
-		int y = this.primarySprite.posY;
 	}
 
-	public void drawSprites(Graphics g) {
+	public void animateSprites(Graphics g) {
 		this.primarySprite.animate(g);
 
 		if (this.secondarySprite != null) {
