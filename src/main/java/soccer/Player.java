@@ -83,7 +83,7 @@ public class Player {
         SoccerGame.ball.selectPlayer (this); if (team == SoccerGame.homeTeam) SoccerGame.homeTeam.selectPlayer (this);
       } else if ((System.currentTimeMillis() % 5 == 0) || diving) { // if there is already a selected player, then we have to make the problem harder
 
-        if (((Player)SoccerGame.ball.selectedPlayer).team == team) return; // dont can select someone from your own team
+        if (SoccerGame.ball.selectedPlayer.team == team) return; // dont can select someone from your own team
 
         // pursueBall returns while recovering, so the previous holder can't take the ball back for
         // 2000 ms.
@@ -254,7 +254,7 @@ public class Player {
 
             Player client = SoccerGame.ball.selectedPlayer;
 
-            if (((Player)SoccerGame.ball.selectedPlayer).team.mirrored) {
+            if (SoccerGame.ball.selectedPlayer.team.mirrored) {
               // A kick needs the squared distance from the holder to the target point below 20000,
               // about 141 pixels. The kick is a fifth of the vector from holder to target, shifted
               // by the same random offset on both axes. A holder 80 pixels below the target with
@@ -404,7 +404,7 @@ public class Player {
       if (SoccerGame.difficulty == 1) speed = maxSpeed * 5/5;
       if (SoccerGame.difficulty == 2) speed = maxSpeed * 4/5;
       // the away team always keeps the faster speed
-      if (((Player)SoccerGame.ball.selectedPlayer).team == SoccerGame.awayTeam) speed = maxSpeed * 6/5;
+      if (SoccerGame.ball.selectedPlayer.team == SoccerGame.awayTeam) speed = maxSpeed * 6/5;
     }
 
     animation.addVelocity ((x * 1000), (y * 1000), speed);
@@ -459,8 +459,8 @@ public class Player {
     // one side whatever the target: positive when mirrored, negative otherwise.
     if (dr
      && ((SoccerGame.ball.selectedPlayer != null))
-     && (((Player)SoccerGame.ball.selectedPlayer).team == SoccerGame.awayTeam)
-     && (((Player)SoccerGame.ball.selectedPlayer).team == team)) {
+     && (SoccerGame.ball.selectedPlayer.team == SoccerGame.awayTeam)
+     && (SoccerGame.ball.selectedPlayer.team == team)) {
        // we want to run past the ball
       if (! (team.mirrored)) {
         if (dy > 0) dy = dy * -1;
@@ -518,7 +518,7 @@ public class Player {
       if (SoccerGame.ball.selectedPlayer == this) {
         stateMask = flagHasBall | flagBallLoose;
       } else {
-        Player selection = (Player)SoccerGame.ball.selectedPlayer;
+        Player selection = SoccerGame.ball.selectedPlayer;
         if (selection.team == team) {
           stateMask = flagChase | flagBallLoose;
         } else if (selection.team != team) {

@@ -193,12 +193,12 @@ public class SoccerGame extends GameCanvas {
      * Takes both teams from the slots chosen on the selection screens. Home starts as activeTeam.
      */
     public static void setupTeams(Graphics g) {
-        homeTeam = ((Player) homeSlot).team;
+        homeTeam = homeSlot.team;
         homeTeam.keeper.placeInGoal();
         homeTeam.layoutPlayers(g, true);
         homeTeam.resetPlayerStates(g);
 
-        awayTeam = ((Player) awaySlot).team;
+        awayTeam = awaySlot.team;
         awayTeam.keeper.placeInGoal();
         awayTeam.layoutPlayers(g, true);
         awayTeam.resetPlayerStates(g);
@@ -258,7 +258,7 @@ public class SoccerGame extends GameCanvas {
             awayTeam.stateFlags = 0;
             awayTeam.resetPlayerStates(g);
             gameState = 9;
-            GameCanvas.log((Object) "GOAL!!!");
+            GameCanvas.log("GOAL!!!");
             GameUtils.startBars();
             GameCanvas.clearKeys();
             return;
@@ -276,17 +276,17 @@ public class SoccerGame extends GameCanvas {
                     return;
                 }
 
-                GameCanvas.log((Object) "OUT - goal kick or corner kick -");
+                GameCanvas.log("OUT - goal kick or corner kick -");
                 FieldPainter.markTime();
 
                 // No restart is set up when the last player to touch the ball has no team.
-                if (((Player) ball.lastSelected).team != null) {
+                if (ball.lastSelected.team != null) {
                     // A corner is given when a mirrored team last touched it over the north line
                     // (y < 0), or a non-mirrored team over the south line. Anything else past an
                     // end line is a goal kick.
-                    if ((((Player) ball.lastSelected).team.mirrored && ball.ballY < 0)
-                            || (!((Player) ball.lastSelected).team.mirrored && ball.ballY > 0)) {
-                        GameCanvas.log((Object) "OUT - corner kick -");
+                    if ((ball.lastSelected.team.mirrored && ball.ballY < 0)
+                            || (!ball.lastSelected.team.mirrored && ball.ballY > 0)) {
+                        GameCanvas.log("OUT - corner kick -");
 
                         // Quadrant codes for restartAfterOut: 1 north-left, 2 north-right, 3
                         // south-right, 4 south-left. The exact midline cannot reach here, because
@@ -309,14 +309,14 @@ public class SoccerGame extends GameCanvas {
                         return;
                     }
 
-                    GameCanvas.log((Object) "OUT - goal kick -");
+                    GameCanvas.log("OUT - goal kick -");
                     // homeEnd is the inverse of the last toucher's mirrored flag; true puts the
                     // kick at the north spot, false at the south spot.
-                    goalKick(g, !((Player) ball.lastSelected).team.mirrored, false, false);
+                    goalKick(g, !ball.lastSelected.team.mirrored, false, false);
                 }
             }
         } else {
-            GameCanvas.log((Object) "OUT - throw in -");
+            GameCanvas.log("OUT - throw in -");
             FieldPainter.markTime();
             throwIn(g);
         }
@@ -371,8 +371,8 @@ public class SoccerGame extends GameCanvas {
                 // 1000), or dives for a tackle when closer.
                 if ((GameCanvas.keyState & 0x10) > 0) {
                     if (ball.selectedPlayer != null) {
-                        if (((Player) ball.selectedPlayer).team == homeTeam) {
-                            GameCanvas.log((Object) "pass");
+                        if (ball.selectedPlayer.team == homeTeam) {
+                            GameCanvas.log("pass");
                             ball.passTo(ball.selectedPlayer.findNearestPlayer(ball.selectedPlayer.direction));
                         } else if (GameCanvas.distanceSquared(
                                 homeTeam.findNearestPlayer().pixelX, homeTeam.findNearestPlayer().pixelY,
@@ -386,10 +386,10 @@ public class SoccerGame extends GameCanvas {
                     }
 
                     if (ball.selectedPlayer == null) {
-                        GameCanvas.log((Object) ("Distance: "
+                        GameCanvas.log("Distance: "
                                 + GameCanvas.distanceSquared(
                                         homeTeam.findNearestPlayer().pixelX, homeTeam.findNearestPlayer().pixelY,
-                                        homeTeam.selectedPlayer.pixelX, homeTeam.selectedPlayer.pixelY)));
+                                        homeTeam.selectedPlayer.pixelX, homeTeam.selectedPlayer.pixelY));
 
                         if (GameCanvas.distanceSquared(
                                 homeTeam.findNearestPlayer().pixelX, homeTeam.findNearestPlayer().pixelY,
@@ -408,7 +408,7 @@ public class SoccerGame extends GameCanvas {
                     shootAngleMax = 360;
                     shootDirection = 90;
 
-                    if (ball.selectedPlayer != null && ((Player) ball.selectedPlayer).team == homeTeam) {
+                    if (ball.selectedPlayer != null && ball.selectedPlayer.team == homeTeam) {
                         gameState = 2;
                         ball.reset();
                     }
@@ -423,7 +423,7 @@ public class SoccerGame extends GameCanvas {
                 // For a restart taken by away, setTimer starts a 2 second wait. It ignores repeat
                 // calls, so calling it on every frame does not extend the wait. The automatic kick
                 // happens in updateGame when the wait ends.
-                if (((Player) ball.selectedPlayer).team == awayTeam) {
+                if (ball.selectedPlayer.team == awayTeam) {
                     setTimer(2000);
                     break;
                 }
@@ -435,7 +435,7 @@ public class SoccerGame extends GameCanvas {
                 if (ball.selectedPlayer == null) {
                     break;
                 }
-                if (((Player) ball.selectedPlayer).team == awayTeam) {
+                if (ball.selectedPlayer.team == awayTeam) {
                     setTimer(2000);
                     break;
                 }
@@ -447,7 +447,7 @@ public class SoccerGame extends GameCanvas {
                 break;
 
             case 6:
-                if (((Player) ball.selectedPlayer).team == awayTeam) {
+                if (ball.selectedPlayer.team == awayTeam) {
                     setTimer(2000);
                     break;
                 }
@@ -565,7 +565,7 @@ public class SoccerGame extends GameCanvas {
 
         // The side that did not touch the ball last takes the corner. The corner counts go by the
         // selector's team order, whichever of them plays away.
-        if (((Player) ball.lastSelected).team == awayTeam) {
+        if (ball.lastSelected.team == awayTeam) {
             if (awayTeam == teamData[currentMatch.firstTeam]) {
                 currentMatch.secondCorners++;
             } else {
@@ -709,7 +709,6 @@ public class SoccerGame extends GameCanvas {
 
             g.setClip(0, 0, screenWidth, 40);
 
-            int currentPulse = pulsePhase;
             pulsePhase += pulseStep;
 
             // Shot power swings back and forth between 0 and 100
@@ -720,14 +719,11 @@ public class SoccerGame extends GameCanvas {
                 pulsePhase += pulseStep;
             }
 
-            int dir = (shootDirection + 180 + 360) % 360;
+            int dir = (shootDirection - 75 + 360) % 360;
             int index = dir / 15;
 
-            dir = (shootDirection - 75 + 360) % 360;
-            index = dir / 15;
-
-            GameCanvas.log((Object) ("dir:" + index));
-            GameCanvas.log((Object) ("Shoot Angle: " + shootDirection));
+            GameCanvas.log("dir:" + index);
+            GameCanvas.log("Shoot Angle: " + shootDirection);
         }
     }
 
@@ -778,7 +774,6 @@ public class SoccerGame extends GameCanvas {
         GameCanvas.clearKeys();
         gameState = 6;
 
-        int unusedIndex = 0;
         ball.reset();
 
         int ballX = ball.ballX;
@@ -838,7 +833,7 @@ public class SoccerGame extends GameCanvas {
                 ball.selectPlayer(homeTeam.keeper);
                 homeTeam.selectPlayer(homeTeam.keeper);
             }
-        } else if (((Player) ball.lastSelected).team == awayTeam) {
+        } else if (ball.lastSelected.team == awayTeam) {
             homeTeam.keeper.setSpriteOffset(ball.ballX, ball.ballY);
             homeTeam.keeper.direction = targetPlayerIndex;
             homeTeam.keeper.animation.setFrame(targetPlayerIndex);
@@ -1010,7 +1005,7 @@ public class SoccerGame extends GameCanvas {
 
                 // Possession is counted in frames.
                 if (ball.selectedPlayer != null) {
-                    if (((Player) ball.selectedPlayer).team == teamData[currentMatch.firstTeam]) {
+                    if (ball.selectedPlayer.team == teamData[currentMatch.firstTeam]) {
                         currentMatch.firstPossession++;
                     } else {
                         currentMatch.secondPossession++;
@@ -1295,14 +1290,14 @@ public class SoccerGame extends GameCanvas {
 
         // Stats are scaled to percent: a value of 9 gives 9 * 100 / 10 = 90, and 4500 gives 4500 *
         // 100 / 5000 = 90. Overall is their mean, for example (90 + 90 + 90) / 3 = 90.
-        int homeSkill = ((Player) homeSlot).team.skill * 100 / 10;
-        int awaySkill = ((Player) awaySlot).team.skill * 100 / 10;
+        int homeSkill = homeSlot.team.skill * 100 / 10;
+        int awaySkill = awaySlot.team.skill * 100 / 10;
 
-        int homeSpeed = ((Player) homeSlot).team.speed * 100 / 5000;
-        int awaySpeed = ((Player) awaySlot).team.speed * 100 / 5000;
+        int homeSpeed = homeSlot.team.speed * 100 / 5000;
+        int awaySpeed = awaySlot.team.speed * 100 / 5000;
 
-        int homeStamina = ((Player) homeSlot).team.stamina * 100 / 10;
-        int awayStamina = ((Player) awaySlot).team.stamina * 100 / 10;
+        int homeStamina = homeSlot.team.stamina * 100 / 10;
+        int awayStamina = awaySlot.team.stamina * 100 / 10;
 
         int homeOverall = (homeSkill + homeSpeed + homeStamina) / 3;
         int awayOverall = (awaySkill + awaySpeed + awayStamina) / 3;
@@ -1332,8 +1327,8 @@ public class SoccerGame extends GameCanvas {
         g.setFont(menuFont);
         g.setColor(0, 0, 0);
 
-        g.drawString(((Player) homeSlot).team.shortName, 20, 32, 0x14);
-        g.drawString(((Player) awaySlot).team.shortName, 85, 32, 0x14);
+        g.drawString(homeSlot.team.shortName, 20, 32, 0x14);
+        g.drawString(awaySlot.team.shortName, 85, 32, 0x14);
 
         // The prompt blinks, shown for 500 ms of every second.
         if (System.currentTimeMillis() % 1000L < 500L) {
@@ -1450,14 +1445,14 @@ public class SoccerGame extends GameCanvas {
             initTeamSelect();
         }
 
-        int homeSkill = ((Player) homeSlot).team.skill * 100 / 10;
-        int awaySkill = ((Player) awaySlot).team.skill * 100 / 10;
+        int homeSkill = homeSlot.team.skill * 100 / 10;
+        int awaySkill = awaySlot.team.skill * 100 / 10;
 
-        int homeSpeed = ((Player) homeSlot).team.speed * 100 / 5000;
-        int awaySpeed = ((Player) awaySlot).team.speed * 100 / 5000;
+        int homeSpeed = homeSlot.team.speed * 100 / 5000;
+        int awaySpeed = awaySlot.team.speed * 100 / 5000;
 
-        int homeStamina = ((Player) homeSlot).team.stamina * 100 / 10;
-        int awayStamina = ((Player) awaySlot).team.stamina * 100 / 10;
+        int homeStamina = homeSlot.team.stamina * 100 / 10;
+        int awayStamina = awaySlot.team.stamina * 100 / 10;
 
         int homeOverall = (homeSkill + homeSpeed + homeStamina) / 3;
         int awayOverall = (awaySkill + awaySpeed + awayStamina) / 3;
@@ -1517,7 +1512,7 @@ public class SoccerGame extends GameCanvas {
                 awayFlagIndex++;
             }
 
-            GameCanvas.log((Object) ("cs:" + selectingTeam + " s1:" + homeFlagIndex + " s2:" + awayFlagIndex));
+            GameCanvas.log("cs:" + selectingTeam + " s1:" + homeFlagIndex + " s2:" + awayFlagIndex);
             // (x + 16) % 16 keeps the indices within 0..15 after a ±1 step. It is applied again
             // after the clash adjustment below.
             homeFlagIndex = (homeFlagIndex + 16) % 16;
@@ -1568,7 +1563,7 @@ public class SoccerGame extends GameCanvas {
                 GameCanvas.clearImageCache();
                 GameCanvas.runGc();
 
-                GameCanvas.log((Object) "Entering the game 1");
+                GameCanvas.log("Entering the game 1");
                 currentMatch = new Selector(homeFlagIndex, awayFlagIndex);
 
                 teamData[currentMatch.secondTeam].mirrored = false;
@@ -1579,7 +1574,7 @@ public class SoccerGame extends GameCanvas {
 
                 rowSelected = false;
                 screenState = 9;
-                GameCanvas.log((Object) "Entering the game 2");
+                GameCanvas.log("Entering the game 2");
                 return;
             } else {
                 selectingTeam = 2;
@@ -1606,8 +1601,8 @@ public class SoccerGame extends GameCanvas {
             g.drawString("    Seciniz  ", 27, 20, 0x14);
         }
 
-        g.drawString(((Player) homeSlot).team.shortName, 18, 70, 0x14);
-        g.drawString(((Player) awaySlot).team.shortName, 88, 70, 0x14);
+        g.drawString(homeSlot.team.shortName, 18, 70, 0x14);
+        g.drawString(awaySlot.team.shortName, 88, 70, 0x14);
     }
 
     public static void drawCupWinner(Graphics g) {
@@ -1830,9 +1825,9 @@ public class SoccerGame extends GameCanvas {
             initTeamSelect();
         }
 
-        int homeSkill = ((Player) homeSlot).team.skill * 100 / 10;
-        int homeSpeed = ((Player) homeSlot).team.speed * 100 / 5000;
-        int homeStamina = ((Player) homeSlot).team.stamina * 100 / 10;
+        int homeSkill = homeSlot.team.skill * 100 / 10;
+        int homeSpeed = homeSlot.team.speed * 100 / 5000;
+        int homeStamina = homeSlot.team.stamina * 100 / 10;
         int homeOverall = (homeSkill + homeSpeed + homeStamina) / 3;
 
         drawBackground(g);
@@ -1894,7 +1889,7 @@ public class SoccerGame extends GameCanvas {
 
         // Compares references, so the slot is rebuilt only when the highlighted team changes, not
         // on every frame.
-        if (((Player) homeSlot).team.shortName != teamData[homeFlagIndex].shortName) {
+        if (homeSlot.team.shortName != teamData[homeFlagIndex].shortName) {
             homeSlot = teamData[homeFlagIndex].createDefaultPlayer();
         }
 
@@ -1912,7 +1907,7 @@ public class SoccerGame extends GameCanvas {
         g.setFont(menuFont);
         g.setColor(0, 0, 0);
         g.setClip(0, 0, screenWidth, screenHeight);
-        g.drawString(((Player) homeSlot).team.shortName, 25, 70, 0x14);
+        g.drawString(homeSlot.team.shortName, 25, 70, 0x14);
         g.drawString("  Takiminizi ", 27, 10, 0x14);
         g.drawString("   Seciniz   ", 27, 20, 0x14);
     }
@@ -1943,7 +1938,7 @@ public class SoccerGame extends GameCanvas {
         ball.reset();
 
         int targetPlayerIndex = 0;
-        GameCanvas.log((Object) ("Ball.x: " + ball.ballX));
+        GameCanvas.log("Ball.x: " + ball.ballX);
 
         // Both teams are drawn with the ball at an interim spot, and it is put on the line only
         // afterwards.
@@ -1953,7 +1948,7 @@ public class SoccerGame extends GameCanvas {
             homeTeam.updatePlayerPositions(g);
             awayTeam.updatePlayerPositions(g);
 
-            GameCanvas.log((Object) "From Left");
+            GameCanvas.log("From Left");
             ball.setBallPosition(3, ball.ballY);
 
             targetPlayerIndex = 4;
@@ -1966,7 +1961,7 @@ public class SoccerGame extends GameCanvas {
             homeTeam.updatePlayerPositions(g);
             awayTeam.updatePlayerPositions(g);
 
-            GameCanvas.log((Object) "From Right - buggy");
+            GameCanvas.log("From Right - buggy");
             ball.setBallPosition(FieldPainter.scaleValue(522), ball.ballY);
 
             targetPlayerIndex = 5;
@@ -1977,7 +1972,7 @@ public class SoccerGame extends GameCanvas {
 
         // The side that did not touch the ball last throws in. The throw-ins are counted in the
         // selector's team order. Frame and direction 8 are used on the left line and 9 on the right.
-        if (((Player) ball.lastSelected).team == awayTeam) {
+        if (ball.lastSelected.team == awayTeam) {
             if (awayTeam == teamData[currentMatch.firstTeam]) {
                 currentMatch.secondThrowIns++;
             } else {

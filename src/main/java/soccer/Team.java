@@ -293,7 +293,7 @@ public class Team {
 		this.stateFlags = flags;
 
 		if (SoccerGame.ball.selectedPlayer != null) {
-			if (this == ((Player) SoccerGame.ball.selectedPlayer).team) {
+			if (this == SoccerGame.ball.selectedPlayer.team) {
 				this.stateFlags |= HOLDER_FLAG;
 			} else {
 				this.stateFlags |= NOT_HOLDER_FLAG;
