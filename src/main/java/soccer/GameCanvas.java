@@ -104,24 +104,16 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
    public static Image loadImage(String name) {
       SoccerGame.log("OK7");
-      DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream("/soccer/resource/" + name + ".png"));
+      DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream(resourcePath + name + ".png"));
       SoccerGame.log("OK8");
       return readPngImage(stream);
    }
 
    public static short[] getPixelData(Image image) {
       DirectGraphics directGraphics = DirectUtils.getDirectGraphics(image.getGraphics());
-
-      short[] result;
-      try {
-         short[] pixels = new short[image.getWidth() * image.getHeight()];
-         directGraphics.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight(), 4444);
-         result = pixels;
-      } finally {
-         directGraphics = null;
-      }
-
-      return result;
+      short[] pixels = new short[image.getWidth() * image.getHeight()];
+      directGraphics.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight(), DirectGraphics.TYPE_USHORT_4444_ARGB);
+      return pixels;
    }
 
    public static Image getCachedImage(String name, boolean withPixels) {
@@ -137,18 +129,16 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
          Image image;
          try {
-            image = createImageSafe("/soccer/resource/" + name + ".png");
+            image = createImageSafe(resourcePath + name + ".png");
             imageCache.put(name, image);
          } catch (Exception e) {
-            log("Error Loading Image: /soccer/resource/" + name + ".png");
+            log("Error Loading Image: " + resourcePath + name + ".png");
             return false;
          }
 
          if(withPixels) {
             SoccerGame.log("Pixel Data added:" + name);
-            short[] pixelData = new short[image.getWidth() * image.getHeight()];
-            Image pixelSource = loadImage(name);
-            pixelData = getPixelData(pixelSource);
+            short[] pixelData = getPixelData(loadImage(name));
             pixelCache.put(image, pixelData);
          }
 
@@ -396,7 +386,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
          if(elapsed < 50L) {
             synchronized(this) {
                try {
-                  gameThread.sleep(50L - elapsed);
+                  Thread.sleep(50L - elapsed);
                } catch (Exception ignored) {
                   ;
                }

@@ -126,7 +126,7 @@ public class GameUtils {
       byte[] tacticBytes = new byte[370];
 
       try {
-         DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream("/soccer/resource/" + fileName));
+         DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream(GameCanvas.resourcePath + fileName));
          stream.readFully(tacticBytes, 0, 370);
          stream.close();
       } catch (Exception e) {
@@ -151,7 +151,7 @@ public class GameUtils {
          g.setColor(0, 0, 0);
 
          try {
-            GameCanvas.gameThread.sleep(150L);
+            Thread.sleep(150L);
          } catch (Exception ignored) {
             ;
          }
