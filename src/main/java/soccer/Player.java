@@ -320,11 +320,11 @@ public class Player {
         if (SoccerGame.ball.selectedPlayer == this) {
           if (canAct) {
             // While the holder can act it starts a 2000 ms timer. Otherwise play starts with a
-            // pass to the home player at index 8 once fire (bit 0x10 of keyState) is held.
+            // pass to the home player at index 8 once fire is held.
             SoccerGame.setTimer (2000);
           } else {
             SoccerGame.log ("p");
-            if ((GameCanvas.keyState & 0x10) > 0) {
+            if ((GameCanvas.keyState & GameCanvas.ACTION_FIRE) > 0) {
               SoccerGame.gameState = 1;
               SoccerGame.ball.passTo ((Player)SoccerGame.homeTeam.players.elementAt(8));
               // do pass and enter match state

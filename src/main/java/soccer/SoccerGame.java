@@ -335,31 +335,31 @@ public class SoccerGame extends GameCanvas {
 
                 // Later tests override earlier ones, so a diagonal bit wins over the straight
                 // directions, and right wins over left when both are held.
-                if ((GameCanvas.keyState & 0x1) > 0) {
+                if ((GameCanvas.keyState & ACTION_UP) > 0) {
                     dy = -2;
                 }
-                if ((GameCanvas.keyState & 0x2) > 0) {
+                if ((GameCanvas.keyState & ACTION_DOWN) > 0) {
                     dy = 2;
                 }
-                if ((GameCanvas.keyState & 0x4) > 0) {
+                if ((GameCanvas.keyState & ACTION_LEFT) > 0) {
                     dx = -2;
                 }
-                if ((GameCanvas.keyState & 0x8) > 0) {
+                if ((GameCanvas.keyState & ACTION_RIGHT) > 0) {
                     dx = 2;
                 }
-                if ((GameCanvas.keyState & 0x400) > 0) {
+                if ((GameCanvas.keyState & KEY_1) > 0) {
                     dx = -2;
                     dy = -2;
                 }
-                if ((GameCanvas.keyState & 0x1000) > 0) {
+                if ((GameCanvas.keyState & KEY_3) > 0) {
                     dx = 2;
                     dy = -2;
                 }
-                if ((GameCanvas.keyState & 0x10000) > 0) {
+                if ((GameCanvas.keyState & KEY_7) > 0) {
                     dx = -2;
                     dy = 2;
                 }
-                if ((GameCanvas.keyState & 0x40000) > 0) {
+                if ((GameCanvas.keyState & KEY_9) > 0) {
                     dx = 2;
                     dy = 2;
                 }
@@ -369,7 +369,7 @@ public class SoccerGame extends GameCanvas {
                 // If home has the ball, fire passes it. Otherwise fire switches to the nearest
                 // home player when that player is more than about 31 pixels away (squared distance
                 // 1000), or dives for a tackle when closer.
-                if ((GameCanvas.keyState & 0x10) > 0) {
+                if ((GameCanvas.keyState & ACTION_FIRE) > 0) {
                     if (ball.selectedPlayer != null) {
                         if (ball.selectedPlayer.team == homeTeam) {
                             GameCanvas.log("pass");
@@ -403,7 +403,7 @@ public class SoccerGame extends GameCanvas {
 
                 // Entering aim mode resets to the full circle with a default direction of 90. It
                 // happens only when home holds the ball.
-                if ((GameCanvas.keyState & 0x80000) > 0) {
+                if ((GameCanvas.keyState & KEY_STAR) > 0) {
                     shootAngleMin = 0;
                     shootAngleMax = 360;
                     shootDirection = 90;
@@ -596,16 +596,16 @@ public class SoccerGame extends GameCanvas {
             return;
         }
 
-        if ((GameCanvas.keyState & 0x1) > 0) {
+        if ((GameCanvas.keyState & ACTION_UP) > 0) {
             shootDirection += 45;
         }
-        if ((GameCanvas.keyState & 0x2) > 0) {
+        if ((GameCanvas.keyState & ACTION_DOWN) > 0) {
             shootDirection -= 45;
         }
-        if ((GameCanvas.keyState & 0x4) > 0) {
+        if ((GameCanvas.keyState & ACTION_LEFT) > 0) {
             shootDirection -= 45;
         }
-        if ((GameCanvas.keyState & 0x8) > 0) {
+        if ((GameCanvas.keyState & ACTION_RIGHT) > 0) {
             shootDirection += 45;
         }
 
@@ -650,7 +650,7 @@ public class SoccerGame extends GameCanvas {
         int vx = -1 * GameUtils.cosine(shootDirection) / 50;
         int vy = -1 * GameUtils.sine(shootDirection) / 50;
 
-        if ((GameCanvas.keyState & 0x10) > 0) {
+        if ((GameCanvas.keyState & ACTION_FIRE) > 0) {
             // Power follows pulsePhase, which stays within 0..100, so kick strength runs from 70
             // to 270.
             ball.kick(vx, vy, pulsePhase * 2 + 70);
@@ -981,7 +981,7 @@ public class SoccerGame extends GameCanvas {
         if (halfTimeStart > 0L && halfTimeStart + 5000L < System.currentTimeMillis()) {
             screenState = 12;
         } else {
-            if (GameCanvas.isKeyHeld(2097152)) {
+            if (GameCanvas.isKeyHeld(KEY_LEFT_SOFT)) {
                 GameCanvas.clearKeys();
                 GameCanvas.clearImageCache();
                 GameCanvas.runGc();
@@ -1088,7 +1088,7 @@ public class SoccerGame extends GameCanvas {
             optionLabels[1] = "Ses Kapali";
         }
 
-        if (GameCanvas.isKeyHeld(2097152)) {
+        if (GameCanvas.isKeyHeld(KEY_LEFT_SOFT)) {
             screenState = 9;
             GameCanvas.clearKeys();
         }
@@ -1106,7 +1106,7 @@ public class SoccerGame extends GameCanvas {
             g.drawString(optionLabels[i], screenWidth / 2, 30 + i * 20, 0x11);
         }
 
-        if (GameCanvas.isKeyHeld(2) || GameCanvas.isKeyHeld(8)) {
+        if (GameCanvas.isKeyHeld(ACTION_DOWN) || GameCanvas.isKeyHeld(ACTION_RIGHT)) {
             menuCursor++;
 
             if (menuCursor > 3) {
@@ -1114,7 +1114,7 @@ public class SoccerGame extends GameCanvas {
             }
 
             GameCanvas.clearKeys();
-        } else if (GameCanvas.isKeyHeld(1) || GameCanvas.isKeyHeld(4)) {
+        } else if (GameCanvas.isKeyHeld(ACTION_UP) || GameCanvas.isKeyHeld(ACTION_LEFT)) {
             menuCursor--;
 
             if (menuCursor < 0) {
@@ -1122,7 +1122,7 @@ public class SoccerGame extends GameCanvas {
             }
 
             GameCanvas.clearKeys();
-        } else if (GameCanvas.isKeyHeld(16)) {
+        } else if (GameCanvas.isKeyHeld(ACTION_FIRE)) {
             GameCanvas.clearImageCache();
 
             if (menuCursor == 0) {
@@ -1218,7 +1218,7 @@ public class SoccerGame extends GameCanvas {
         g.drawString(menuItems[menuCursor], screenWidth / 2, 109, 0x11);
 
         // The help entry (index 2) is skipped
-        if (GameCanvas.isKeyHeld(1) || GameCanvas.isKeyHeld(8)) {
+        if (GameCanvas.isKeyHeld(ACTION_UP) || GameCanvas.isKeyHeld(ACTION_RIGHT)) {
             menuCursor++;
 
             if (menuCursor == 2) {
@@ -1230,7 +1230,7 @@ public class SoccerGame extends GameCanvas {
             }
 
             GameCanvas.clearKeys();
-        } else if (GameCanvas.isKeyHeld(2) || GameCanvas.isKeyHeld(4)) {
+        } else if (GameCanvas.isKeyHeld(ACTION_DOWN) || GameCanvas.isKeyHeld(ACTION_LEFT)) {
             menuCursor--;
 
             if (menuCursor == 2) {
@@ -1242,7 +1242,7 @@ public class SoccerGame extends GameCanvas {
             }
 
             GameCanvas.clearKeys();
-        } else if (GameCanvas.isKeyHeld(16)) {
+        } else if (GameCanvas.isKeyHeld(ACTION_FIRE)) {
             // Fire resets the per-match init flags, so each following screen initialises again.
             GameCanvas.viewX = 0;
             GameCanvas.viewY = 0;
@@ -1335,7 +1335,7 @@ public class SoccerGame extends GameCanvas {
             g.drawString("Press Fire To Start", screenWidth / 2, 105, 0x11);
         }
 
-        if (GameCanvas.isKeyHeld(16)) {
+        if (GameCanvas.isKeyHeld(ACTION_FIRE)) {
             GameCanvas.clearImageCache();
             // The selector's first team is always the mirrored one, and loadSquad receives the
             // same flag.
@@ -1375,7 +1375,7 @@ public class SoccerGame extends GameCanvas {
             g.drawString(settingLabels[i][settingValues[i]], screenWidth / 2, 35 + i * 15, 0x11);
         }
 
-        if (GameCanvas.isKeyHeld(2) || GameCanvas.isKeyHeld(8)) {
+        if (GameCanvas.isKeyHeld(ACTION_DOWN) || GameCanvas.isKeyHeld(ACTION_RIGHT)) {
             settingsCursor++;
 
             if (settingsCursor > 3) {
@@ -1383,7 +1383,7 @@ public class SoccerGame extends GameCanvas {
             }
 
             GameCanvas.clearKeys();
-        } else if (GameCanvas.isKeyHeld(1) || GameCanvas.isKeyHeld(4)) {
+        } else if (GameCanvas.isKeyHeld(ACTION_UP) || GameCanvas.isKeyHeld(ACTION_LEFT)) {
             settingsCursor--;
 
             if (settingsCursor < 0) {
@@ -1391,7 +1391,7 @@ public class SoccerGame extends GameCanvas {
             }
 
             GameCanvas.clearKeys();
-        } else if (GameCanvas.isKeyHeld(16)) {
+        } else if (GameCanvas.isKeyHeld(ACTION_FIRE)) {
             if (settingsCursor == 0) {
                 settingValues[0]++;
             }
@@ -1503,7 +1503,7 @@ public class SoccerGame extends GameCanvas {
 
         g.setClip(0, 0, screenWidth, screenHeight);
 
-        if (GameCanvas.isKeyHeld(1) || GameCanvas.isKeyHeld(8)) {
+        if (GameCanvas.isKeyHeld(ACTION_UP) || GameCanvas.isKeyHeld(ACTION_RIGHT)) {
             slideOffset = 17;
 
             if (selectingTeam == 1) {
@@ -1532,7 +1532,7 @@ public class SoccerGame extends GameCanvas {
             homeFlagIndex = (homeFlagIndex + 16) % 16;
             awayFlagIndex = (awayFlagIndex + 16) % 16;
             GameCanvas.clearKeys();
-        } else if (GameCanvas.isKeyHeld(2) || GameCanvas.isKeyHeld(4)) {
+        } else if (GameCanvas.isKeyHeld(ACTION_DOWN) || GameCanvas.isKeyHeld(ACTION_LEFT)) {
             slideOffset = -17;
 
             if (selectingTeam == 1) {
@@ -1555,7 +1555,7 @@ public class SoccerGame extends GameCanvas {
             homeFlagIndex = (homeFlagIndex + 16) % 16;
             awayFlagIndex = (awayFlagIndex + 16) % 16;
             GameCanvas.clearKeys();
-        } else if (GameCanvas.isKeyHeld(16)) {
+        } else if (GameCanvas.isKeyHeld(ACTION_FIRE)) {
             // The first fire confirms home and switches to choosing away. The second creates the
             // match with home as the selector's first team. rowSelected false marks a quick match,
             // so switchHalf returns to the main menu.
@@ -1624,7 +1624,7 @@ public class SoccerGame extends GameCanvas {
             g.drawString("Press Fire For Menu", screenWidth / 2, 105, 0x11);
         }
 
-        if (GameCanvas.isKeyHeld(16)) {
+        if (GameCanvas.isKeyHeld(ACTION_FIRE)) {
             GameCanvas.clearImageCache();
             GameCanvas.runGc();
             screenState = 2;
@@ -1726,7 +1726,7 @@ public class SoccerGame extends GameCanvas {
             return;
         }
 
-        if (GameCanvas.isKeyHeld(4)) {
+        if (GameCanvas.isKeyHeld(ACTION_LEFT)) {
             tableLevel--;
 
             if (tableLevel < 0) {
@@ -1737,7 +1737,7 @@ public class SoccerGame extends GameCanvas {
             return;
         }
 
-        if (GameCanvas.isKeyHeld(8)) {
+        if (GameCanvas.isKeyHeld(ACTION_RIGHT)) {
             tableLevel++;
 
             if (tableLevel > maxRoundIndex) {
@@ -1748,7 +1748,7 @@ public class SoccerGame extends GameCanvas {
             return;
         }
 
-        if (GameCanvas.isKeyHeld(16)) {
+        if (GameCanvas.isKeyHeld(ACTION_FIRE)) {
             if (visibleRowLimit < 16) {
                 visibleRowLimit = 16;
                 GameCanvas.clearKeys();
@@ -1869,17 +1869,17 @@ public class SoccerGame extends GameCanvas {
 
         g.setClip(0, 0, screenWidth, screenHeight);
 
-        if (GameCanvas.isKeyHeld(1) || GameCanvas.isKeyHeld(8)) {
+        if (GameCanvas.isKeyHeld(ACTION_UP) || GameCanvas.isKeyHeld(ACTION_RIGHT)) {
             slideOffset = 17;
             homeFlagIndex++;
             homeFlagIndex = (homeFlagIndex + 16) % 16;
             GameCanvas.clearKeys();
-        } else if (GameCanvas.isKeyHeld(2) || GameCanvas.isKeyHeld(4)) {
+        } else if (GameCanvas.isKeyHeld(ACTION_DOWN) || GameCanvas.isKeyHeld(ACTION_LEFT)) {
             slideOffset = -17;
             homeFlagIndex--;
             homeFlagIndex = (homeFlagIndex + 16) % 16;
             GameCanvas.clearKeys();
-        } else if (GameCanvas.isKeyHeld(16)) {
+        } else if (GameCanvas.isKeyHeld(ACTION_FIRE)) {
             GameCanvas.clearImageCache();
             GameCanvas.runGc();
             selectedTeamIndex = homeFlagIndex;
