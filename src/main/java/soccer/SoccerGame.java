@@ -1205,7 +1205,6 @@ public class SoccerGame extends GameCanvas {
     public static void drawPopup(Graphics g) {
         drawBackground(g);
         g.setClip(0, 0, screenWidth, screenHeight);
-        g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(GameCanvas.getCachedImage("popup", false), 0, 0, 0x14);
     }
 
@@ -1620,7 +1619,7 @@ public class SoccerGame extends GameCanvas {
         g.drawString(teamData[cupWinnerIndex].teamName, screenWidth / 2, 35, 0x11);
         g.drawString("Won The Cup", screenWidth / 2, 55, 0x11);
 
-        if (System.currentTimeMillis() % 1000L < 500L && System.currentTimeMillis() % 1000L < 500L) {
+        if (System.currentTimeMillis() % 1000L < 500L) {
             g.drawString("Press Fire For Menu", screenWidth / 2, 105, 0x11);
         }
 
